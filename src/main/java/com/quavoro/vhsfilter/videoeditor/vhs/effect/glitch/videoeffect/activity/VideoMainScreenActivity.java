@@ -1,0 +1,1401 @@
+package com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.activity;
+
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.drawable.ColorDrawable;
+import android.media.MediaMetadataRetriever;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.opengl.GLSurfaceView;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.util.Size;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.w;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.c.a.e.b_2;
+import c.c.a.e.c_2;
+import c.c.a.e.d_2;
+import c.c.a.e.e_2;
+import c.c.a.e.f_2;
+import c.c.a.e.g_2;
+import c.c.a.e.h_2;
+import c.c.a.e.i_2;
+import c.d.a.b.b2.f0;
+import c.d.a.b.l1;
+import c.d.a.b.y1.g0;
+import c.d.a.b.y1.r;
+
+import com.arthenica.mobileffmpeg.Config;
+import com.bumptech.glide.j;
+import com.quavoro.startpointseekbar.player.GPUPlayerView;
+import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.R;
+import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.Utils.StoragePaths;
+import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.adapter.FilterAdapter;
+import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.audio.AudioListFragment;
+import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.audio.AudioLibrary;
+import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.customview.DualPlayerSync;
+import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.customview.GlitchVideoTimelineView;
+import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.filter.AspectRatioListener;
+import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.filter.AudioListener;
+import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.filter.AudioPanelHelper;
+import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.filter.FilterButtons;
+import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.filter.TrimPanelHelper;
+import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.media.AspectRatioHelper;
+import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.media.PremiumStatus;
+import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.media.ThumbnailStripBuilder;
+import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.media.TimeSegment;
+import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.g.FilterItem;
+import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.network.NetworkUtils;
+import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.f.AppInitializer;
+import com.google.android.exoplayer2.upstream.t;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+public class VideoMainScreenActivity extends AppCompatActivity implements AspectRatioListener, AudioListener, AudioListFragment.AudioSelectionListener {
+    public static int offsetX;
+    public static int offsetY;
+    public static VideoMainScreenActivity instance;
+    public static File outputDir;
+    public static ConstraintLayout currentRowLayout;
+    public boolean offline = false;
+    private final Context context = this;
+    public ConstraintLayout topContainer;
+    public int topWidth;
+    public int topHeight;
+    public ProgressBar downloadProgressBar;
+    public TextView downloadProgressText;
+    public boolean usingCustomAudio = false;
+    public boolean downloadingAudio = false;
+    private GPUPlayerView previewView;
+    public Handler handler;
+    public MessageTicker progressTask;
+    public boolean playingEffect;
+    public TimeSegment filterUsedTemp;
+    public e_2 glFilter;
+    public l1 player;
+    public GlitchVideoTimelineView timelineView;
+    public int currentTab;
+    public String outputPath;
+    private final boolean ready = false;
+    private long effectStartTime = 0;
+    int effectIntensity = 0;
+    RecyclerView effectRecycler;
+    HorizontalScrollView scrollView;
+    ImageView downloadIcon;
+    Boolean hasAudioSelected;
+    CardView toastCard;
+    private boolean wasPlaying = false;
+    public boolean saving = false;
+    private final int stubFlag = 0;
+    List<ThumbnailStripBuilder> mediaClips = new ArrayList<>();
+    public int saveProgress = 0;
+    private NetworkReceiver networkReceiver;
+    /* playback */
+    private long playheadTime = 0;
+    private l1 trimPlayer;
+    private l1 audioPlayer;
+    private int previewWidth = 720, previewHeight = 720;
+    private int videoWidth, videoHeight;
+    private double aspectRatio;
+    private float scaleX, scaleY;
+    private Uri videoUri;
+    private ImageView selectedView;
+    private Uri audioUri;
+    private List<TimeSegment> filterUsedList;
+    private ScheduledExecutorService progressExecutor;
+    public int filterType = 1;
+    private DualPlayerSync timelineCallback;
+
+    /**
+     * Tab codes: 0 to 3 switch panels, 4 saves, and 5 and 6 leave. Code 6 leaves only when no save
+     * is running, while 5 always leaves.
+     */
+    public void selectTab(int tab) {
+        Log.e("intent i=", String.valueOf(tab));
+        switch (tab) {
+
+            case 0:
+                scrollView.setVisibility(View.VISIBLE);
+                effectRecycler.setVisibility(View.GONE);
+                FilterButtons.populateFilterButtons(this, this);
+                timelineView.setMode(GlitchVideoTimelineView.TimelineMode.EFFECT);
+                findViewById(R.id.textView2).setVisibility(View.VISIBLE);
+                break;
+            case 1:
+                scrollView.setVisibility(View.VISIBLE);
+                effectRecycler.setVisibility(View.GONE);
+                AudioPanelHelper.show(this, this);
+                timelineView.setMode(GlitchVideoTimelineView.TimelineMode.EFFECT);
+                findViewById(R.id.textView2).setVisibility(View.GONE);
+                break;
+            case 2:
+                scrollView.setVisibility(View.VISIBLE);
+                effectRecycler.setVisibility(View.GONE);
+                TrimPanelHelper.show(this);
+                timelineView.setMode(GlitchVideoTimelineView.TimelineMode.TRIM);
+                findViewById(R.id.textView2).setVisibility(View.GONE);
+                break;
+            case 3:
+                scrollView.setVisibility(View.GONE);
+                effectRecycler.setVisibility(View.VISIBLE);
+                showFilterList();
+                break;
+            case 4:
+                saveVideo();
+                break;
+            case 6:
+                if (!saving) returnToVideoList();
+                break;
+            case 5:
+                returnToVideoList();
+                break;
+
+        }
+    }
+
+    /**
+     * Switches the edit to an external audio track. Once usingCustomAudio is true, saveVideo
+     * writes to outputDir and muxes this Uri in afterwards.
+     */
+    public void setAudioSource(Uri fileUri) {
+        audioUri = fileUri;
+
+        usingCustomAudio = true;
+        Log.e("ttt", String.valueOf(fileUri));
+        t factory =
+                new t(
+                        this,
+                        f0.a0(this, "simpleExoPlayer"));
+
+        r audioSource =
+                new r.b_2(factory).a(fileUri);
+
+        trimPlayer.f0(audioSource);
+        // trimPlayer carries this audio source and is registered as the secondary player before
+        // playback starts, so both move together.
+        timelineCallback.setSecondaryPlayer(trimPlayer);
+        player.n(mediaClips.get(0).getLimitMs());
+        player.q0(0.0F);
+        trimPlayer.n(mediaClips.get(0).getLimitMs());
+        startPlayback();
+    }
+
+
+
+    public void showAudioPanel() {
+        AudioListFragment italianCashFragment = new AudioListFragment();
+        w fragmentManager=x().m();
+        fragmentManager.m(R.id.fragmentAudio,italianCashFragment);
+        fragmentManager.f();
+        findViewById(R.id.fragmentAudio).setVisibility(View.VISIBLE);
+        findViewById(R.id.fragmentAudio).setClickable(true);
+    }
+
+
+
+
+    /**
+     * Stores the finished segment. playheadTime comes from onEffectPreview and effectStartTime
+     * from onEffectStopped, so the segment spans the press and release.
+     */
+    public void recordFilterUsage() {
+        filterUsedList.add(new TimeSegment(filterType, playheadTime, effectStartTime));
+    }
+
+    public void registerNetworkReceiver(Context context) {
+        try {
+            networkReceiver = new NetworkReceiver();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
+            filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+
+            context.registerReceiver(networkReceiver, filter);
+        } catch (Exception e) {
+        }
+    }
+
+
+
+    /**
+     * Fits the video inside the preview box. The axis along which the video is relatively wider
+     * keeps 1, and the other is shrunk. A 1920x1080 video in a 720x720 box gives scaleX 1 and
+     * scaleY 0.5625, a 1080x1920 video gives scaleX 0.5625, and equal ratios leave both at 1.
+     */
+    public void computeAspectScale(Size videoSize, Size previewSize) {
+        scaleX = 1;
+        scaleY = 1;
+        double suitaspect = ((double) previewSize.getWidth()) / previewSize.getHeight();
+        double videoaspect = ((double) videoSize.getWidth()) / videoSize.getHeight();
+        if (videoaspect > suitaspect) {
+            scaleX = 1f;
+            scaleY = (float) (suitaspect / videoaspect);
+        }
+        if (suitaspect > videoaspect) {
+            scaleY = 1f;
+            scaleX = (float) (videoaspect / suitaspect);
+        }
+    }
+
+    /**
+     * Fixes the height at 720 and derives the width from the ratio, truncating. For example,
+     * 1920x1080 gives 1280x720.
+     */
+    public void setPreviewSizeFromRatio(int w, int h) {
+        previewHeight = 720;
+        aspectRatio = ((double) w) / h;
+        previewWidth = (int) (aspectRatio * previewHeight);
+    }
+
+    public void setEffectIntensity(int i) {
+        glFilter.l(i);
+        effectIntensity = i;
+    }
+
+    @Override
+    public void onAspectRatioChanged(AspectRatioHelper.AspectRatio ar) {
+        applyAspectRatio(ar);
+    }
+
+    @Override
+    public void onEffectStopped(int currentEffectId, float duration) {
+        // Order matters here. The stop time and recordFilterUsage must run before filterType is
+        // reset to 0, because recordFilterUsage reads filterType.
+        effectStartTime = player.i();
+        recordFilterUsage();
+        // wasPlaying is true only when the effect press started playback itself. In that case
+        // playback is paused again on release; otherwise it keeps playing.
+        if (wasPlaying) {
+            pausePlayback();
+            findViewById(R.id.playButton).setVisibility(View.VISIBLE);
+        }
+        // Resetting the temp segment to index 0 with start and end of -1 hides the in-progress
+        // segment from the timeline until the next press.
+        filterType = 0;
+        playingEffect = false;
+        filterUsedTemp.setIndex(0);
+        filterUsedTemp.setStart(-1);
+        filterUsedTemp.setEnd(-1);
+    }
+
+    /**
+     * r_ori follows the video's own ratio, and every other choice uses the fixed size from
+     * AspectRatioHelper. The scale goes both to the shader and to the preview view.
+     */
+    private void applyAspectRatio(AspectRatioHelper.AspectRatio ar) {
+        if (ar.equals(AspectRatioHelper.AspectRatio.r_ori)) {
+            setPreviewSizeFromRatio(videoWidth, videoHeight);
+        } else {
+            android.util.Size dimensions = AspectRatioHelper.sizeFor(ar);
+            previewWidth = dimensions.getWidth();
+            previewHeight = dimensions.getHeight();
+            aspectRatio = ((double) previewWidth) / previewHeight;
+        }
+        computeAspectScale(new Size(videoWidth, videoHeight), new Size(previewWidth, previewHeight));
+        System.out.println("AAS SCALE NYA" + videoWidth + ":" + videoHeight + " / " + previewWidth + ":" + previewHeight + " / " + scaleX + ":" + scaleY);
+        glFilter.p(scaleX);
+        glFilter.q(scaleY);
+        previewView.b(new Size(videoWidth, videoHeight), new Size(previewWidth, previewHeight));
+        // topWidth is 0 until the global layout pass has measured topContainer. The call from
+        // onCreate therefore skips the resize and relies on later calls.
+        if (topWidth > 0) resizePreview(topWidth, topHeight);
+    }
+
+    /**
+     * Only the width argument is used. Portrait previews are sized as aspect × width by width, and
+     * others as width by width / aspect. For example, 1080 with 9:16 gives 607x1080, with 16:9
+     * gives 1080x607, and 1:1 gives 1080x1080.
+     */
+    private void resizePreview(Integer width, int height) {
+        GLSurfaceView view = (GPUPlayerView) findViewById(R.id.videoPreview);
+        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+        if (previewWidth < previewHeight) {
+            layoutParams.width = (int) (aspectRatio * width.intValue());
+            layoutParams.height = width;
+        } else {
+            layoutParams.height = (int) (width.intValue() / aspectRatio);
+            layoutParams.width = width;
+        }
+        view.setLayoutParams(layoutParams);
+    }
+
+    /**
+     * Scales to a height of 50 px while keeping the ratio. For example, 1920x1080 becomes 88x50.
+     * The source bitmap is recycled here, so callers must read anything they need from it
+     * beforehand.
+     */
+    public Bitmap shrinkBitmap(Bitmap original) {
+        int width = original.getWidth();
+        int height = original.getHeight();
+        float floatWidth=(float)width;
+        float floatHeight=(float)height;
+        int reqHeight=50;
+        int reqWidth=(int)(((floatWidth/floatHeight)*50));
+        Matrix matrix = new Matrix();
+        matrix.postScale(((float) reqWidth) / floatWidth, ((float) reqHeight) / floatHeight);
+        Bitmap resizedBitmap = Bitmap.createBitmap(original, 0, 0, width, height, matrix, false);
+        original.recycle();
+        return resizedBitmap;
+    }
+
+    @Override
+    public void onTrackSelected(AudioLibrary.AudioTrack audioTrack) {
+        audioPlayer.m0(false);
+        hideAudioPanel();
+        setAudioSource(audioTrack.uri);
+        downloadProgressBar.setProgress(100);
+    }
+
+    public void hideAudioPanel() {
+        findViewById(R.id.fragmentAudio).setVisibility(View.GONE);
+        pausePlayback();
+        audioPlayer.m0(false);
+        hasAudioSelected = false;
+    }
+
+    public void pausePlayback() {
+        player.m0(false);
+        trimPlayer.m0(false);
+    }
+
+    @Override
+    public void onTrackPlay(AudioLibrary.AudioTrack audioTrack, ImageView view, ConstraintLayout layout) {
+        // Play and pause toggle for one row of the audio list. The static currentRowLayout is read
+        // into a local before it is overwritten, so the previous row can still be reset.
+        ImageView selectedView = VideoMainScreenActivity.this.selectedView;
+        ViewGroup currentRowLayout = VideoMainScreenActivity.currentRowLayout;
+
+        // Tapping the row that is already playing stops it and clears the selection.
+        if (selectedView == view) {
+            selectedView.setImageDrawable(getResources().getDrawable(R.drawable.ic_play));
+
+            layout.setBackgroundColor(Color.parseColor("#FFFFFF"));
+
+            audioPlayer.m0(false);
+            VideoMainScreenActivity.this.selectedView = null;
+            return;
+        }
+
+        // currentRowLayout is always set together with selectedView, so it is non-null on this
+        // path.
+        if (selectedView != null) {
+            selectedView.setImageDrawable(getResources().getDrawable(R.drawable.ic_play));
+            currentRowLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
+        }
+
+        selectedView = view;
+        VideoMainScreenActivity.this.selectedView = selectedView;
+        VideoMainScreenActivity.currentRowLayout = layout;
+
+        view.setImageDrawable(getResources().getDrawable(R.drawable.ic_pause));
+        layout.setBackgroundColor(Color.parseColor("#FFE0C2"));
+
+        // Main playback is paused before the preview track starts, so the two do not play
+        // together.
+        pausePlayback();
+
+        t factory =
+                new t(
+                        context,
+                        f0.a0(context, "com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect"));
+
+        audioPlayer.f0(new g0.b_2(factory).a(audioTrack.uri));
+
+        audioPlayer.m0(true);
+    }
+
+    public void startPlayback() {
+        findViewById(R.id.playButton).setVisibility(View.GONE);
+        player.m0(true);
+        trimPlayer.m0(true);
+    }
+
+    @Override
+    public void onEffectPreview(int effect) {
+        // A press on a stopped player starts playback. If playback had ended (state 4), it is
+        // first sent back to the window's getLimitMs().
+        if (!player.m()) {
+            // 4: playback has ended
+            if (player.getPlaybackState() == 4) {
+                player.n(mediaClips.get(0).getLimitMs());
+            }
+            startPlayback();
+            wasPlaying = true;
+        } else {
+            wasPlaying = false;
+        }
+
+        // The start time is captured after any restart above, so the segment begins at the
+        // position where the effect actually became visible.
+        playheadTime = player.i();
+        this.filterType = effect;
+        playingEffect = true;
+        filterUsedTemp.setIndex(effect);
+        filterUsedTemp.setStart(playheadTime);
+        filterUsedTemp.setEnd(playheadTime);
+    }
+
+    @Override
+    public void onCloseRequested() {
+        audioUri = null;
+        hideAudioPanel();
+    }
+
+    /**
+     * Starts the export. The players are paused and the ticker is switched to message 3, so the
+     * handler shows progress instead of driving playback.
+     */
+    public void saveVideo() {
+        pausePlayback();
+        findViewById(R.id.playButton).setVisibility(View.VISIBLE);
+        findViewById(R.id.saveLoadingView).setVisibility(View.VISIBLE);
+        findViewById(R.id.saveLoadingView).setClickable(true);
+        saving = true;
+        progressTask.setMessageWhat(3);
+
+        Environment.getExternalStorageDirectory().toString();
+        File file;
+        // When custom audio is used, the rendered file is an intermediate that is later muxed into
+        // photoDir. Without custom audio, it goes straight to photoDir.
+        if(usingCustomAudio)file=outputDir;
+        else file= StoragePaths.photoDir;
+        file.mkdirs();
+        StoragePaths.photoDir.mkdirs();
+        File uniqueFile = new File(file, makeTimestampFileName());
+        outputPath = uniqueFile.getAbsolutePath();
+        // The export uses its own filter instance, so per-frame updates during export do not touch
+        // the preview's glFilter. Scale and intensity are copied from the preview.
+        final e_2 filter = new e_2(this);
+        filter.p(scaleX);
+        filter.q(scaleY);
+        filter.r(1);
+        filter.l(effectIntensity);
+        Log.e("save audio path",  String.valueOf(audioUri));
+        c.c.a.d.d_2 videoEffector = new c.c.a.d.d_2(Uri.fromFile(new File(String.valueOf(videoUri))), uniqueFile.getAbsolutePath(), this,audioUri);
+        // The export window uses the same bounds as playback: from getLimitMs() to getStartMs() of
+        // the single clip.
+        videoEffector.l(previewWidth, previewHeight)
+                .a(c.c.a.f.c_2.NOSCALE)
+                .k(c.c.a.f.d_2.NORMAL)
+                .e(filter)
+                .n(mediaClips.get(0).getLimitMs(), mediaClips.get(0).getStartMs())
+                .i(new c.c.a.d.d_2.c_2() {
+                    @Override
+                    public void a(long timeUs) {
+                        // The encoder reports microseconds and segments are stored in
+                        // milliseconds. For example, 2,500,000 µs becomes 2500 ms, and the same
+                        // renderEffectsAt used in the preview replays the segments.
+                        renderEffectsAt(filter, timeUs / 1000);
+                    }
+
+                    @Override
+                    public void b(double progress) {
+                        // Progress arrives as a fraction. For example, 0.42 becomes 42, which the
+                        // handler shows on the next message 3.
+                        saveProgress = (int) (progress * 100);
+                    }
+
+                    @Override
+                    public void c(Exception exception) {
+                    }
+
+                    @Override
+                    public void d() {
+                        // On complete, launch the new activity and pass it the filename of the saved video
+                        saving = false;
+                        offsetX = 0;
+                        offsetY = 0;
+                        Intent i;
+                        // With custom audio, the video stream is copied unchanged and the audio is
+                        // encoded as AAC. Video is taken from the first input and audio from the
+                        // second, and -shortest ends the file at the shorter of the two.
+                        if(audioUri!=null) {
+                            File videoSource= new File(String.valueOf(outputPath));
+                            File audioSource= new File(String.valueOf(audioUri));
+
+                            File outputFile = new File(StoragePaths.photoDir, makeVideoFileName());
+                            // This local variable shadows the field. The intent gets the muxed
+                            // file, while the field outputPath still names the video-only file.
+                            String outputPath= outputFile.getAbsolutePath();
+                            long returnCode = com.arthenica.mobileffmpeg.a_2.b(new String[]{"-i", videoSource.getPath(), "-i", audioSource.getPath(), "-c:v", "copy", "-c:a", "aac", "-map", "0:v:0", "-map", "1:a:0", "-shortest", outputPath});
+
+                            // Any non-zero return code ends the callback without opening the
+                            // player screen. saving has already been set to false.
+                            if (returnCode != 0L) {
+                                if (returnCode == 255L) {
+                                    return;
+                                } else {
+                                    Config.h(4);
+                                    return;
+                                }
+                            }
+                            i = new Intent(VideoMainScreenActivity.this, VideoPlayScreenActivity.class);
+                            i.putExtra("pathVideo", outputPath);
+                        }
+                        else {
+                            i = new Intent(VideoMainScreenActivity.this, VideoPlayScreenActivity.class);
+                            i.putExtra("pathVideo", outputPath);
+
+                        }
+                        // "key" = 2 and "pathVideo" are read by VideoPlayScreenActivity. This
+                        // screen finishes so that back does not return to the editor.
+                        i.putExtra("key",2);
+                        startActivity(i);
+                        finish();
+
+                    }
+                }).m();
+    }
+
+    /**
+     * One-second resolution: 14 digits plus ".mp4", so two saves within the same second get the
+     * same name.
+     */
+    private static String makeTimestampFileName() {
+        return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".mp4";
+    }
+    /**
+     * Locale.ENGLISH keeps the MMM month abbreviation in English whatever the device locale is.
+     */
+    private String makeVideoFileName() {
+        return "video_" + new SimpleDateFormat("yyyy_MMM_dd_HH_mm_ss", Locale.ENGLISH).format(new Date()) + ".mp4";
+    }
+
+
+    private void returnToVideoList() {
+        offsetX = 0;
+        offsetY = 0;
+        pausePlayback();
+        Intent intent=new Intent(this, VideoListScreenActivity.class);
+        startActivity(intent);
+        finish();
+
+    }
+
+
+    public void showFilterList() {
+        int[] filterNames = {R.string.none, R.string.filter1, R.string.filter2, R.string.filter3, R.string.filter4, R.string.filter5, R.string.filter6, R.string.filter7, R.string.filter8, R.string.filter9, R.string.filter10, R.string.filter11, R.string.filter12};
+        int[] filterIcon = {R.raw.iconfilt0,R.raw.iconfilt1, R.raw.iconfilt2, R.raw.iconfilt3, R.raw.iconfilt4, R.raw.iconfilt5, R.raw.iconfilt6, R.raw.iconfilt7, R.raw.iconfilt8, R.raw.iconfilt9, R.raw.iconfilt10, R.raw.iconfilt11, R.raw.iconfilt12};
+
+        ArrayList<FilterItem> filterArray = new ArrayList<>();
+        // The loop bound must match the length of both arrays, which is 13. Index 0 is the "none"
+        // entry.
+        for (int i = 0; i < 13; i++) {
+            FilterItem c = new FilterItem(filterIcon[i], filterNames[i]);
+            filterArray.add(c);
+        }
+
+        LinearLayoutManager layoutManager2
+                = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        effectRecycler.setLayoutManager(layoutManager2);
+        FilterAdapter adapter = new FilterAdapter(filterArray, this, new FilterAdapter.FilterSelectListener() {
+            @Override
+            public void onFilterSelected(int filterNumber) {
+                // The list position becomes effectIntensity, which saveVideo copies into the
+                // export filter.
+                setEffectIntensity(filterNumber);
+            }
+        });
+        effectRecycler.setAdapter(adapter);
+        timelineView.setMode(GlitchVideoTimelineView.TimelineMode.EFFECT);
+        findViewById(R.id.textView2).setVisibility(View.GONE);
+    }
+
+    private void showDownloadLoading() {
+        findViewById(R.id.downloadAudioLoadingView).setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        Log.e("eeeeeeeeeeeeeeee", "onActivityResult.............   ");
+        // Any returning result checks for temp.m4a, whatever the request or result code. If the
+        // file exists, it becomes the audio source.
+        File file1 = new File(StoragePaths.tempAudioDir, "temp.m4a");
+
+        if (file1.exists()){
+            Log.e("eeeeeeeeeeeeeeee", "onActivityResult.............file.exists()   "+ file1);
+            audioPlayer.m0(false);
+            setAudioSource(Uri.fromFile(file1));
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+
+
+
+    public void openAudioPanel() {
+        pausePlayback();
+        // While a download is still running, the loading overlay is shown instead of the list.
+        if (downloadingAudio) {
+            showDownloadLoading();
+        } else {
+            showAudioPanel();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back is ignored while saving and while the music panel is flagged open. hideAudioPanel
+        // clears that flag.
+        if(!hasAudioSelected&&!saving)
+            showExitDialog();
+
+    }
+
+    public void showExitDialog(){
+        Dialog dialog = new Dialog(this);
+        dialog.setContentView(R.layout.dialog_exit_edit);
+        dialog.getWindow().setGravity(Gravity.CENTER);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+
+        RelativeLayout tvNo = dialog.findViewById(R.id.tvNo);
+        RelativeLayout tvYes = dialog.findViewById(R.id.tvYes);
+        tvNo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+        tvYes.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+                if(hasAudioSelected){
+                    audioUri=null;
+                    hideAudioPanel();
+                }
+                else {
+                    returnToVideoList();
+                }
+            }
+        });
+        dialog.show();
+    }
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AppInitializer.initialize(this);
+        setContentView(R.layout.activity_edit_video);
+
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            Window window = getWindow();
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.setStatusBarColor(getResources().getColor(R.color.white));
+            View decorView = window.getDecorView();
+            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        }
+
+
+        ((c.a.a.h.a_2) null).d().g(this, getString(R.string.banner));
+        if (NetworkUtils.isConnectedToNetwork(VideoMainScreenActivity.this)) {
+            findViewById(R.id.banner).setVisibility(View.VISIBLE);
+        } else {
+            findViewById(R.id.banner).setVisibility(View.GONE);
+        }
+        findViewById(R.id.saveLoadingView).setVisibility(View.GONE);
+        offsetX = 0;
+        offsetY = 0;
+        hasAudioSelected=false;
+
+
+        effectRecycler = findViewById(R.id.rcv);
+        scrollView = findViewById(R.id.scroll);
+        scrollView.setVisibility(View.VISIBLE);
+        effectRecycler.setVisibility(View.GONE);
+
+        toastCard = findViewById(R.id.toastTrimFail);
+        toastCard.setVisibility(View.GONE);
+
+
+        downloadIcon = findViewById(R.id.icDow);
+        ((j) com.bumptech.glide.b_2.v(this)
+                 .q(R.drawable.ic_dow)
+                 .f(com.bumptech.glide.load.n.j.a))
+                 .r0(downloadIcon);
+
+
+        Bundle extras = getIntent().getExtras();
+        // The static instance and outputDir are replaced on each creation of this screen.
+        instance = this;
+        if (!PremiumStatus.isPremium(this)) registerNetworkReceiver(this);
+        // Get source video from intent
+        outputDir = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES) + File.separator + "Glitch Photo");
+        // Everything below depends on the "uri" extra. The players, filters and listeners are
+        // created only when extras are present.
+        if (extras != null) {
+            videoUri = Uri.parse(extras.getString("uri"));
+            Log.e("video url", String.valueOf(videoUri));
+            MediaMetadataRetriever media = new MediaMetadataRetriever();
+            media.setDataSource(context, videoUri);
+            Bitmap firstFrame = media.getFrameAtTime();
+
+            videoWidth = firstFrame.getWidth();
+            videoHeight = firstFrame.getHeight();
+            glFilter = new e_2(this);
+            previewView = findViewById(R.id.videoPreview);
+
+            applyAspectRatio(AspectRatioHelper.AspectRatio.r_1_1);
+            long duration = Long.parseLong(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+
+            // Exactly one clip is kept. All window logic reads index 0, with the trim start at 0
+            // and the trim end at the full duration.
+            mediaClips.clear();
+            mediaClips.add(new ThumbnailStripBuilder(this, UUID.randomUUID().toString())
+                    .setUri(videoUri)
+                    .setTrimStartMs(0)
+                    .setOffsetMs(0)
+                    .setDurationMs(duration)
+                    .setTrimEndMs(duration)
+                    .setThumbnail(shrinkBitmap(firstFrame))
+                    .build());
+            firstFrame.recycle();
+            // Initialize ExoPlayer
+
+            filterUsedList = new ArrayList<>();
+            filterUsedTemp = new TimeSegment(0, 0, 0);
+            // Three separate players: video preview, the custom-audio track (trimPlayer) and the
+            // audio-list preview (audioPlayer).
+            player = new l1.b_2(this).u();
+            trimPlayer = new l1.b_2(this).u();
+            audioPlayer = new l1.b_2(this).u();
+
+            t factory =
+                    new t(
+                            context,
+                            f0.a0(context, "com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect"));
+
+            player.f0(new g0.b_2(factory).a(videoUri));
+            Log.e("abcd", "video: " + videoUri.toString());
+
+            // Set up the timeline view
+            timelineView = findViewById(R.id.timelineView);
+
+            timelineView.setMediaList(mediaClips);
+            timelineView.setFilterUsedList(filterUsedList);
+            timelineView.setFilterUsedTemp(filterUsedTemp);
+            timelineCallback = new DualPlayerSync(player, null);
+            timelineView.setCallback(timelineCallback);
+            timelineView.setMode(GlitchVideoTimelineView.TimelineMode.EFFECT);
+
+            // Set up initial filter
+            glFilter.s(i_2.b());
+            glFilter.r(0);
+            glFilter.l(0);
+
+            previewView.a(player);
+            previewView.setGlFilter(glFilter);
+            topContainer = findViewById(R.id.topvert);
+            topContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    // The listener removes itself, so the container size is captured once from the
+                    // first layout pass.
+                    topContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    topWidth=topContainer.getMeasuredWidth();
+                    topHeight=topContainer.getMeasuredHeight();
+                }
+            });
+
+            findViewById(R.id.saveButton).setOnClickListener(v -> {
+                // Saving is allowed only when getLimitMs() is below both getDurationMs() and
+                // getStartMs(), getStartMs() is positive, and the window is at least 1000 ms. For
+                // example, 2000 to 5000 passes, while 2000 to 2800 shows the toast.
+                if(((mediaClips.get(0).getLimitMs()<mediaClips.get(0).getDurationMs())&&(mediaClips.get(0).getStartMs()>0&&mediaClips.get(0).getLimitMs()<mediaClips.get(0).getStartMs()&&(mediaClips.get(0).getStartMs()-mediaClips.get(0).getLimitMs())>=1000))){
+                    currentTab = 4;
+                    selectTab(currentTab);
+                }
+                else {
+                    Log.e("check", "kkkkk");
+                    toastCard.setVisibility(View.VISIBLE);
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            toastCard.setVisibility(View.GONE);
+                        }
+                    }, 1000);
+                }
+            });
+
+            previewView.setOnClickListener(view -> {
+                playView(view);
+            });
+            findViewById(R.id.hideDownloadInBackground).setOnClickListener(view -> {
+                hideDownloadLoading();
+            });
+            FilterButtons.populateFilterButtons(this, this);
+            ImageView vfxaImageView = findViewById(R.id.imgVfx);
+            ImageView ratioImageView = findViewById(R.id.imgRatio);
+            ImageView trimImageView = findViewById(R.id.imgTrim);
+            ImageView filterImageView = findViewById(R.id.imgFilter);
+            ImageView musicImageView = findViewById(R.id.imgMusic);
+
+            TextView vfxaTextView = findViewById(R.id.txtVfx);
+            TextView ratioTextView = findViewById(R.id.txtRatio);
+            TextView trimTextView = findViewById(R.id.txtTrim);
+            TextView filterTextView = findViewById(R.id.txtFilter);
+            TextView musicTextView = findViewById(R.id.txtMusic);
+
+            LinearLayout vfxLayout = findViewById(R.id.bitem_vfx);
+            LinearLayout ratioLayout = findViewById(R.id.bitem_ratio);
+            LinearLayout trimLayout = findViewById(R.id.bitem_trim);
+            LinearLayout filterLayout = findViewById(R.id.bitem_filter);
+            LinearLayout musicLayout = findViewById(R.id.bitem_music);
+
+            vfxLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    selectTab(0);
+                    vfxLayout.setBackgroundColor(getResources().getColor(R.color.color_F99201));
+                    ratioLayout.setBackgroundColor(getResources().getColor(R.color.white));
+                    trimLayout.setBackgroundColor(getResources().getColor(R.color.white));
+                    filterLayout.setBackgroundColor(getResources().getColor(R.color.white));
+                    musicLayout.setBackgroundColor(getResources().getColor(R.color.white));
+
+                    vfxaImageView.setBackgroundResource(R.drawable.filter_ic);
+                    ratioImageView.setBackgroundResource(R.drawable.ratio_ic_grey);
+                    trimImageView.setBackgroundResource(R.drawable.trim_ic_grey);
+                    filterImageView.setBackgroundResource(R.drawable.vfx_ic_grey);
+                    musicImageView.setBackgroundResource(R.drawable.ic_music_grey);
+
+                    vfxaTextView.setTextColor(getResources().getColor(R.color.white));
+                    ratioTextView.setTextColor(getResources().getColor(R.color.color_9E9E9E));
+                    trimTextView.setTextColor(getResources().getColor(R.color.color_9E9E9E));
+                    filterTextView.setTextColor(getResources().getColor(R.color.color_9E9E9E));
+                    musicTextView.setTextColor(getResources().getColor(R.color.color_9E9E9E));
+
+
+
+                }
+            });
+            ratioLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    selectTab(1);
+                    vfxLayout.setBackgroundColor(getResources().getColor(R.color.white));
+                    ratioLayout.setBackgroundColor(getResources().getColor(R.color.color_F99201));
+                    trimLayout.setBackgroundColor(getResources().getColor(R.color.white));
+                    filterLayout.setBackgroundColor(getResources().getColor(R.color.white));
+                    musicLayout.setBackgroundColor(getResources().getColor(R.color.white));
+
+                    vfxaImageView.setBackgroundResource(R.drawable.filter_ic_grey);
+                    ratioImageView.setBackgroundResource(R.drawable.ratio_ic);
+                    trimImageView.setBackgroundResource(R.drawable.trim_ic_grey);
+                    filterImageView.setBackgroundResource(R.drawable.vfx_ic_grey);
+                    musicImageView.setBackgroundResource(R.drawable.ic_music_grey);
+
+                    vfxaTextView.setTextColor(getResources().getColor(R.color.color_9E9E9E));
+                    ratioTextView.setTextColor(getResources().getColor(R.color.white));
+                    trimTextView.setTextColor(getResources().getColor(R.color.color_9E9E9E));
+                    filterTextView.setTextColor(getResources().getColor(R.color.color_9E9E9E));
+                    musicTextView.setTextColor(getResources().getColor(R.color.color_9E9E9E));
+
+                }
+            });
+            trimLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    selectTab(2);
+                    vfxLayout.setBackgroundColor(getResources().getColor(R.color.white));
+                    ratioLayout.setBackgroundColor(getResources().getColor(R.color.white));
+                    trimLayout.setBackgroundColor(getResources().getColor(R.color.color_F99201));
+                    filterLayout.setBackgroundColor(getResources().getColor(R.color.white));
+                    musicLayout.setBackgroundColor(getResources().getColor(R.color.white));
+
+                    vfxaImageView.setBackgroundResource(R.drawable.filter_ic_grey);
+                    ratioImageView.setBackgroundResource(R.drawable.ratio_ic_grey);
+                    trimImageView.setBackgroundResource(R.drawable.trim_ic);
+                    filterImageView.setBackgroundResource(R.drawable.vfx_ic_grey);
+                    musicImageView.setBackgroundResource(R.drawable.ic_music_grey);
+
+                    vfxaTextView.setTextColor(getResources().getColor(R.color.color_9E9E9E));
+                    ratioTextView.setTextColor(getResources().getColor(R.color.color_9E9E9E));
+                    trimTextView.setTextColor(getResources().getColor(R.color.white));
+                    filterTextView.setTextColor(getResources().getColor(R.color.color_9E9E9E));
+                    musicTextView.setTextColor(getResources().getColor(R.color.color_9E9E9E));
+
+                }
+            });
+
+
+            filterLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    selectTab(3);
+                    vfxLayout.setBackgroundColor(getResources().getColor(R.color.white));
+                    ratioLayout.setBackgroundColor(getResources().getColor(R.color.white));
+                    trimLayout.setBackgroundColor(getResources().getColor(R.color.white));
+                    filterLayout.setBackgroundColor(getResources().getColor(R.color.color_F99201));
+                    musicLayout.setBackgroundColor(getResources().getColor(R.color.white));
+
+                    vfxaImageView.setBackgroundResource(R.drawable.filter_ic_grey);
+                    ratioImageView.setBackgroundResource(R.drawable.ratio_ic_grey);
+                    trimImageView.setBackgroundResource(R.drawable.trim_ic_grey);
+                    filterImageView.setBackgroundResource(R.drawable.vfx_ic);
+                    musicImageView.setBackgroundResource(R.drawable.ic_music_grey);
+
+                    vfxaTextView.setTextColor(getResources().getColor(R.color.color_9E9E9E));
+                    ratioTextView.setTextColor(getResources().getColor(R.color.color_9E9E9E));
+                    trimTextView.setTextColor(getResources().getColor(R.color.color_9E9E9E));
+                    filterTextView.setTextColor(getResources().getColor(R.color.white));
+                    musicTextView.setTextColor(getResources().getColor(R.color.color_9E9E9E));
+
+                }
+            });
+
+            musicLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    openAudioPanel();
+                    findViewById(R.id.textView2).setVisibility(View.GONE);
+                    hasAudioSelected=true;
+                    vfxLayout.setBackgroundColor(getResources().getColor(R.color.white));
+                    ratioLayout.setBackgroundColor(getResources().getColor(R.color.white));
+                    trimLayout.setBackgroundColor(getResources().getColor(R.color.white));
+                    filterLayout.setBackgroundColor(getResources().getColor(R.color.white));
+                    musicLayout.setBackgroundColor(getResources().getColor(R.color.color_F99201));
+
+                    vfxaImageView.setBackgroundResource(R.drawable.filter_ic_grey);
+                    ratioImageView.setBackgroundResource(R.drawable.ratio_ic_grey);
+                    trimImageView.setBackgroundResource(R.drawable.trim_ic_grey);
+                    filterImageView.setBackgroundResource(R.drawable.vfx_ic_grey);
+                    musicImageView.setBackgroundResource(R.drawable.ic_music);
+
+                    vfxaTextView.setTextColor(getResources().getColor(R.color.color_9E9E9E));
+                    ratioTextView.setTextColor(getResources().getColor(R.color.color_9E9E9E));
+                    trimTextView.setTextColor(getResources().getColor(R.color.color_9E9E9E));
+                    filterTextView.setTextColor(getResources().getColor(R.color.color_9E9E9E));
+                    musicTextView.setTextColor(getResources().getColor(R.color.white));
+
+                }
+            });
+
+            findViewById(R.id.backButton).setOnClickListener(view -> {
+                onBackPressed();
+            });
+            downloadProgressBar = findViewById(R.id.progressBarDownload);
+            downloadProgressText = findViewById(R.id.progressTextDownload);
+            createPlaybackHandler();
+            startProgressTimer();
+
+
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop(); // Always call the superclass method first
+        // Only a playing audio-list row needs resetting when the screen stops.
+        if (selectedView != null) {
+            pausePlayback();
+            selectedView.setImageDrawable(getResources().getDrawable(R.drawable.ic_play));
+            currentRowLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
+            audioPlayer.W();
+        }
+    }
+
+    /**
+     * The null check makes repeated calls harmless. Only the main player is released here.
+     */
+    private void releasePlayers() {
+        if (player != null) {
+            previewView.onPause();
+            player.o();
+            player.h0();
+            player = null;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        releasePlayers();
+
+
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Stops the ticks while the activity is not visible. onResume builds a new executor.
+        progressExecutor.shutdown();
+        if (player.m()) {
+            pausePlayback();
+            findViewById(R.id.playButton).setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        previewView.onResume();
+        // Executors shut down in onPause are dropped here. Without nulling the field, the guard in
+        // startProgressTimer would return and no ticks would be sent.
+        progressExecutor = null;
+        startProgressTimer();
+    }
+
+    @Override
+    public void onPointerCaptureChanged(boolean hasCapture) {
+
+    }
+
+    /**
+     * Handler() with no looper binds to the thread that creates it, which is the main thread in
+     * onCreate. The ticker thread only posts messages, and all view and player work runs here.
+     */
+    private void createPlaybackHandler() {
+        handler = new Handler() {
+            @Override
+            public void handleMessage(Message inputMessage) {
+                int message = inputMessage.what;
+                if (player != null) {
+                    // Message 1 is the playback tick. It does nothing while saving, so the export
+                    // owns the players until it finishes.
+                    if (message == 1 && !saving) {
+                        if (player.m()) {
+                            // The playback window runs from getLimitMs() up to getStartMs() of the
+                            // single clip. This value is raised to the lower bound, and the next
+                            // check pauses once the upper bound is passed.
+                            if (player.i() < mediaClips.get(0).getLimitMs()) {
+                                player.n(mediaClips.get(0).getLimitMs());
+                            }
+                            if(player.i() > mediaClips.get(0).getStartMs()) {
+                                pausePlayback();
+                                findViewById(R.id.playButton).setVisibility(View.VISIBLE);
+                            }
+
+                            timelineView.setCurrentTime(player.getCurrentPosition());
+                            // While an effect button is held, the live effect is drawn and the
+                            // pending segment's end grows with playback. Otherwise only the
+                            // recorded segments are replayed.
+                            if (playingEffect) {
+                                applyEffectType(glFilter, filterType, player.getCurrentPosition());
+                                filterUsedTemp.setEnd(player.getCurrentPosition());
+
+                            } else {
+                                renderEffectsAt(glFilter, player.getCurrentPosition());
+
+                            }
+                        }
+                    }
+
+
+                }
+
+                if (inputMessage.what == 3) {
+
+                    // Message 3 carries save progress. When saving has ended but the overlay is
+                    // still showing, the ticker is switched back to playback ticks.
+                    if (!saving && findViewById(R.id.saveLoadingView).getVisibility() == View.VISIBLE) {
+                        progressTask.setMessageWhat(1);
+                    }
+
+                    if (saving) {
+                        ((TextView) findViewById(R.id.progressText)).setText(saveProgress + "%");
+                        ((ProgressBar) findViewById(R.id.progressBarSave)).setProgress(saveProgress);
+                    }
+
+                }
+
+                // Runs for every message type, so the timeline redraws on each tick, roughly every
+                // 10 ms.
+                timelineView.invalidate();
+                super.handleMessage(inputMessage);
+            }
+        };
+    }
+
+    /**
+     * Replays recorded effect segments at timeMs. r(0) is set first so that frames outside every
+     * segment fall back to mode 0.
+     */
+    public void renderEffectsAt(e_2 glFilter, long timeMs) {
+        glFilter.r(0);
+        // Scans from the most recently recorded segment backwards and stops at the first match.
+        // Where segments overlap, the later recording wins.
+        for (int seg = filterUsedList.size() - 1; seg >= 0; seg--) {
+            TimeSegment thisSegment = filterUsedList.get(seg);
+            // Both bounds are strict. A time exactly on a segment's start or end does not match,
+            // and a segment with start equal to end never matches.
+            if (timeMs > thisSegment.getStart() && timeMs < thisSegment.getEnd()) {
+                applyEffectType(glFilter, thisSegment.getIndex(), timeMs);
+                break;
+            }
+        }
+    }
+
+    public void playView(View view) {
+        if (player.m()) {
+            pausePlayback();
+            findViewById(R.id.playButton).setVisibility(View.VISIBLE);
+
+        } else {
+            // 4: playback has ended
+            if (player.getPlaybackState() == 4 || player.i() > mediaClips.get(0).getStartMs()) {
+                player.n(0);
+            }
+            startPlayback();
+        }
+    }
+
+    /**
+     * Drives the per-frame uniforms of glFilter for one effect id at a timestamp in milliseconds.
+     * Every parameter is a pure function of the timestamp (plus Math.random for some), so preview
+     * and export give the same result for the same time, apart from the random values.
+     */
+    public void applyEffectType(e_2 glFilter, int filterType, long timestamp) {
+        long a, b;
+        float ratio;
+        float phase;
+
+        // Clear m and n first. Effects that set only m must not inherit an n left over from the
+        // effect drawn in the previous frame.
+        glFilter.m(0);
+        glFilter.n(0);
+
+        // Time-based filters
+        if (filterType == b_2.JITTER.a()) {
+            glFilter.r(b_2.JITTER.a());
+            // A new value is passed to s() only during the first 10 ms of every 20 ms. For
+            // example, timestamp 1234 gives 1234 % 20 = 14, so s() is not called on that frame.
+            if (timestamp % 20 < 10) glFilter.s(h_2.b());
+        } else if (filterType == b_2.JITTER_2.a()) {
+            // The "_2" variants of JITTER, VHS and HBEAT reuse their base effect's mode and differ
+            // only in the timing applied below.
+            glFilter.r(b_2.JITTER.a());
+            if (timestamp % 50 < 10) glFilter.s(h_2.b());
+            // A sawtooth over one second: 2350 ms gives 350 / 1000 = 0.35, and the value drops
+            // back to 0 at each whole second.
+            glFilter.m((timestamp % 1000) / 1000f);
+        } else if (filterType == b_2.LINES.a()) {
+            glFilter.r(b_2.LINES.a());
+            glFilter.s(f_2.b());
+            // Same one-second sawtooth, but divided by 10000 instead of 1000, so it only reaches 0
+            // to just under 0.1. For example, 2350 ms gives 0.035.
+            glFilter.m((timestamp % 1000) / 10000f);
+        } else if (filterType == b_2.LINE_WAVES.a()) {
+            glFilter.r(b_2.LINE_WAVES.a());
+            glFilter.s(g_2.b());
+            // Two sawtooths with different periods. m cycles every 3 s and n every 0.5 s, so 3700
+            // ms gives m = 700/3000 ≈ 0.233 and n = 200/500 = 0.4.
+            glFilter.m((timestamp % 3000) / 3000f);
+            glFilter.n((timestamp % 500) / 500f);
+        } else if (filterType == b_2.VHS.a()) {
+            glFilter.r(b_2.VHS.a());
+            glFilter.m((timestamp % 3000) / 3000f);
+        } else if (filterType == b_2.VHS_2.a()) {
+            glFilter.r(b_2.VHS.a());
+            glFilter.m((timestamp % 3000) / 3000f);
+            // For the first 30 ms of every 60 ms, the mode set two lines up is replaced by 100, so
+            // the two modes alternate. Timestamp 125 gives 125 % 60 = 5, which takes the 100
+            // branch.
+            if (timestamp % 60 < 30) glFilter.r(100);
+
+        } else if (filterType == b_2.SOUL.a()) {
+            glFilter.r(b_2.SOUL.a());
+            // phase runs 0 to 1 over 500 ms. m rises from 1.0 to 1.5 while n falls from 0.25 to 0.
+            // For example, 300 ms gives phase 0.6, m 1.3 and n 0.1.
+            phase = (timestamp % 500) / 500f;
+            glFilter.m(1f + (phase / 2));
+            glFilter.n((1f - phase) / 4);
+        } else if (filterType == b_2.HBEAT.a()) {
+            glFilter.r(b_2.HBEAT.a());
+            // A triangle over 500 ms: phase is 0.5 at 0 ms, 0 at 250 ms and back toward 0.5 at 500
+            // ms. At 100 ms, |250 - 100| / 500 = 0.3, which gives m = 1.03 and n = 1 + 0.2/10 =
+            // 1.02.
+            phase = (float) (Math.abs(250 - (timestamp % 500)) / 500f);
+            glFilter.m(1f + (phase / 10));
+            glFilter.n(1f + (Math.abs(.5f - phase) / 10));
+        } else if (filterType == b_2.HBEAT_2.a()) {
+            glFilter.r(b_2.HBEAT.a());
+            a = timestamp % 1000;
+            // sign of the offset from 250 ms
+            b = a > 250 ? 1 : (a == 250 ? 0 : -1);
+            b = b > 0 ? 1 : (b == 0 ? 0 : 65535);
+            b = b > 0 ? 1 : (b != 0 ? 65535 : 0);
+            phase = (b < 0 ? Math.abs(125 - a) : (b > 0 && a < 500 ? -Math.abs(125 - a) : 0)) / 125f;
+            glFilter.m(1f + (phase / 10f));
+            glFilter.n(1f + (Math.abs(.5f - phase) / 10f));
+        } else if (filterType == b_2.CURVES.a()) {
+            glFilter.r(b_2.CURVES.a());
+            glFilter.s(c_2.b());
+            // m and n get the same one-second sawtooth, so they always move together.
+            ratio = (timestamp % 1000) / 1000f;
+            glFilter.m(ratio);
+            glFilter.n(ratio);
+        } else if (filterType == b_2.CURVES_2.a()) {
+            glFilter.r(b_2.CURVES_2.a());
+            glFilter.s(d_2.b());
+            ratio = (timestamp % 1000) / 1000f;
+            glFilter.m(ratio);
+            glFilter.n(ratio);
+        } else if (filterType == b_2.WHITES.a()) {
+            glFilter.r(b_2.WHITES.a());
+            glFilter.s(i_2.b());
+            glFilter.m((timestamp % 1000) / 1000f);
+            glFilter.n(.1f);
+            // o is redrawn from Math.random on every call, so this effect changes from frame to
+            // frame even at a fixed timestamp.
+            glFilter.o((float) Math.random());
+        } else if (filterType == b_2.WHITES_2.a()) {
+            glFilter.r(b_2.WHITES_2.a());
+            glFilter.s(i_2.b());
+            glFilter.m((timestamp % 1000) / 1000f);
+            glFilter.n(.1f);
+            glFilter.o((float) Math.random());
+        } else if (filterType == b_2.SHAKE.a()) {
+            glFilter.r(b_2.SHAKE.a());
+            glFilter.s(i_2.b());
+            glFilter.m((timestamp % 1000) / 1000f);
+            glFilter.n(.1f);
+            // Random offset in the range -0.1 to just under 0.1, redrawn on every frame.
+            glFilter.o((float) Math.random() * 0.2f - 0.1f);
+
+        } else if (filterType == b_2.SHAKE_2.a()) {
+            glFilter.r(b_2.SHAKE_2.a());
+            glFilter.s(i_2.b());
+            glFilter.m((timestamp % 1000) / 1000f);
+            glFilter.n(.1f);
+            glFilter.o((float) Math.random() * 0.2f - 0.1f);
+
+        } else if (filterType == b_2.OLD_CINEMA.a()) {
+            glFilter.r(b_2.OLD_CINEMA.a());
+            glFilter.s(i_2.b());
+            glFilter.m((timestamp % 1000) / 1000f);
+            glFilter.n(.1f);
+            glFilter.o((float) Math.random() * 0.2f - 0.1f);
+
+        } else if (filterType == b_2.OLD_CINEMA_2.a()) {
+            glFilter.r(b_2.OLD_CINEMA_2.a());
+            glFilter.s(i_2.b());
+            glFilter.m((timestamp % 1000) / 1000f);
+            glFilter.n(.1f);
+            glFilter.o((float) Math.random() * 0.2f - 0.1f);
+
+        } else if (filterType == b_2.LEAK.a()) {
+            glFilter.r(b_2.LEAK.a());
+            // A triangle over 4 s: the value rises from 0 to 1 over 2 s and falls back over the
+            // next 2 s. For example, 5500 ms gives a = 1500 and 0.75, and 7000 ms gives a = 3000,
+            // ratio 1000 and 0.5.
+            a = timestamp % 4000;
+            ratio = a >= 2000 ? 4000 - a : a;
+            glFilter.m(ratio / 2000f);
+        } else if (filterType == b_2.LEAK_2.a()) {
+            glFilter.r(b_2.LEAK_2.a());
+            a = timestamp % 4000;
+            ratio = a >= 2000 ? 4000 - a : a;
+            glFilter.m(ratio / 2000f);
+        }
+
+    }
+
+    /**
+     * Creates at most one executor. A second call while one is set logs and returns, so callers
+     * that want a restart must null progressExecutor first.
+     */
+    private void startProgressTimer() {
+        if (progressExecutor != null) {
+            Log.e(getClass().getSimpleName(), "Another executor is still active");
+            return;
+        } else {
+            progressExecutor = Executors.newSingleThreadScheduledExecutor();
+        }
+        // progressTask is kept across restarts, so a message code set during saving (3) survives a
+        // pause and resume.
+        if (progressTask == null) {
+            progressTask = new MessageTicker(1);
+        }
+        // A 10 ms period means about 100 handler messages per second.
+        progressExecutor.scheduleAtFixedRate(progressTask, 10, 10, TimeUnit.MILLISECONDS);
+    }
+
+    private void hideDownloadLoading() {
+        findViewById(R.id.downloadAudioLoadingView).setVisibility(View.GONE);
+    }
+
+    /**
+     * The first event sets offline to true. Afterwards, offline is cleared only when a network is
+     * available and the user is premium. Registration happens only for non-premium users.
+     */
+    public class NetworkReceiver extends BroadcastReceiver {
+        boolean firstEvent = true;
+
+        @Override
+        public void onReceive(final Context context, final Intent intent) {
+            if (firstEvent) {
+                firstEvent = false;
+                offline = true;
+            }
+            ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(CONNECTIVITY_SERVICE);
+            NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo mMobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+
+            if (mWifi.isAvailable() || mMobile.isAvailable()) {
+                if (PremiumStatus.isPremium(context)) {
+                    offline = false;
+                }
+            }
+        }
+    }
+
+    /**
+     * Runs on the executor thread and only posts messageWhat to the handler. setMessageWhat
+     * switches between playback ticks (1) and save progress (3).
+     */
+    private class MessageTicker implements Runnable {
+        int messageWhat = 1;
+
+        MessageTicker(int w) {
+            messageWhat = w;
+        }
+
+        public void setMessageWhat(int messageWhat) {
+            this.messageWhat = messageWhat;
+        }
+
+        @Override
+        public void run() {
+            handler.sendEmptyMessage(messageWhat);
+        }
+    }
+}

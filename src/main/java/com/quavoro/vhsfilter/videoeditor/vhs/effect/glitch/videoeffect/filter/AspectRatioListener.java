@@ -1,0 +1,10 @@
+package com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.filter;
+
+/**
+ * Implementers must handle both callbacks; onEffectStopped's second parameter is a float.
+ */
+public interface AspectRatioListener {
+    void onEffectStopped(int effectId, float resPath);
+
+    void onEffectPreview(int ratio);
+}
