@@ -8,7 +8,7 @@ import ads.sdk.core.manager.AdsManager;
 import com.ads.sapp.admob.AdmobManager;
 import com.ads.sapp.admob.AppOpenManager;
 import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.activity.SplashScreenActivity;
-import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.manager.AppManager;
+import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.h.PreferenceStore;
 
 /**
  * Application subclass that configures the ad libraries once per process, before any activity is
@@ -33,7 +33,7 @@ public class MyApplication extends AdsApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        AppManager.getInstance().init(getApplicationContext());
+        PreferenceStore.getInstance().init(getApplicationContext());
         // The splash exclusion and show count are set before setupAds, so they are in place when
         // AdsManager init runs.
         AppOpenManager.getInstance().disableAppResumeWithActivity(SplashScreenActivity.class);

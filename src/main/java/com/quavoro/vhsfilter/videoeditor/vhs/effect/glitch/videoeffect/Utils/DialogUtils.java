@@ -30,15 +30,15 @@ public class DialogUtils {
                 builder.setTitle(title);
             }
             if (message != null) {
-                builder.d(message);
+                builder.setMessage(message);
             }
             // The first listener reports 1 and the second reports 0; dialogCallback must be
             // non-null or the click throws.
-            AlertDialog dialog = builder.g(confirmText, new DialogInterface.OnClickListener() {
+            AlertDialog dialog = builder.setPositiveButton(confirmText, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogCallback.onResult(1);
                 }
-            }).e(cancelText, new DialogInterface.OnClickListener() {
+            }).setNegativeButton(cancelText, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogCallback.onResult(0);
                 }
@@ -50,8 +50,8 @@ public class DialogUtils {
                 public void onShow(DialogInterface dialogInterface) {
                     // -1 and -2 equal DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE; this
                     // styles whichever dialog is held when it shows.
-                    DialogUtils.activeDialog.g(-1).setTextColor(Color.parseColor("#E74C3C"));
-                    DialogUtils.activeDialog.g(-2).setTextColor(Color.parseColor("#009fff"));
+                    DialogUtils.activeDialog.getButton(-1).setTextColor(Color.parseColor("#E74C3C"));
+                    DialogUtils.activeDialog.getButton(-2).setTextColor(Color.parseColor("#009fff"));
                 }
             });
             activeDialog.show();

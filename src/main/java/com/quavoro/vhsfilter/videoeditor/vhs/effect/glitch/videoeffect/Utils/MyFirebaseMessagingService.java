@@ -8,7 +8,7 @@ import com.google.firebase.messaging.RemoteMessage;
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
-    public void s(String token) {
+    public void onNewToken(String token) {
     }
 
 
@@ -19,6 +19,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         remoteMessage.getData().size();
-        remoteMessage.L();
+        remoteMessage.getNotification();
     }
 }

@@ -24,7 +24,7 @@ public class AboutScreenActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppInitializer.initialize(this);
+        AppInitializer.applySavedLocale(this);
         setContentView(R.layout.activity_about);
         // setStatusBarColor exists only from API 21, so the status bar styling is skipped on older
         // devices.
@@ -61,7 +61,7 @@ public class AboutScreenActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                AppOpenManager.F().A(AboutScreenActivity.class);
+                AppOpenManager.getInstance().disableAppResumeWithActivity(AboutScreenActivity.class);
                 startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://privacy.example/privacy-policy.html")));
             }
         });
@@ -73,6 +73,6 @@ public class AboutScreenActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        AppOpenManager.F().C(AboutScreenActivity.class);
+        AppOpenManager.getInstance().enableAppResumeWithActivity(AboutScreenActivity.class);
     }
 }

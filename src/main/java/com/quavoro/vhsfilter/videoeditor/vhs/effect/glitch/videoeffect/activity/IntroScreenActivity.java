@@ -80,7 +80,7 @@ public class IntroScreenActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppInitializer.initialize(this);
+        AppInitializer.applySavedLocale(this);
         setContentView(R.layout.activity_intro);
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
@@ -110,19 +110,19 @@ public class IntroScreenActivity extends AppCompatActivity {
         // Order matters because dots[i] is highlighted for page i.
         this.dots = new ImageView[]{(ImageView) findViewById(R.id.cricle_1), (ImageView) findViewById(R.id.cricle_2), (ImageView) findViewById(R.id.cricle_3)};
         this.viewPager.setAdapter(new IntroPagerAdapter(this));
-        this.viewPager.b(new ViewPager.OnPageChangeListener() {
+        this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 currentPage = position;
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 updatePage(position);
             }
         });

@@ -21,6 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.ads.callback.listener.AdLoadCallback;
 import com.ads.sapp.admob.AppOpenManager;
 import com.ads.sapp.admob.NativeAdManager;
 import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.CallApiAds.CommonAds;
@@ -30,7 +31,8 @@ import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.dialog.Ra
 import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.dialog.listener.ExitDialogListener;
 import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.f.ActivityUtils;
 import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.f.AppInitializer;
-import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.language.LanguageActivity;
+import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.language.LanguageStartActivity;
+import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.media.PremiumStatus;
 import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.network.NetworkUtils;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.nativead.NativeAd;
@@ -44,11 +46,10 @@ import com.google.android.play.core.tasks.OnSuccessListener;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import sdk.ads.core.interstitial.AdLoadListener;
-import sdk.ads.core.interstitial.InterstitialAdManager;
-import sdk.ads.core.interstitial.model.AdError;
-import sdk.ads.core.interstitial.model.InterstitialAd;
-import sdk.ads.core.callback.AdLoadCallback;
+import ads.sdk.core.interstitial.AdLoadListener;
+import ads.sdk.core.interstitial.InterstitialAdManager;
+import ads.sdk.core.interstitial.model.AdError;
+import ads.sdk.core.interstitial.model.InterstitialAdHolder;
 
 public class MainScreenActivity extends AppCompatActivity {
 
@@ -63,8 +64,8 @@ public class MainScreenActivity extends AppCompatActivity {
     private ExitDialog exitDialog;
     FrameLayout adsContainer;
 
-    InterstitialAd myVideoAd = null;
-    InterstitialAd newProjectAd = null;
+    InterstitialAdHolder myVideoAd = null;
+    InterstitialAdHolder newProjectAd = null;
     /**
      * Review checkpoints for onBackPressed, kept as strings because the stored exit count is
      * matched through String.valueOf. A count of 4 matches "4" and shows the review dialog. Odd
@@ -95,7 +96,7 @@ public class MainScreenActivity extends AppCompatActivity {
         loadNewProjectAd();
         loadMyVideoAd();
         // Premium users never see the Rate entry. Its click handler checks isPremium again.
-        if (ActivityUtils.isPremium(this)) {
+        if (PremiumStatus.isPremium(this)) {
             layoutRate.setVisibility(View.GONE);
         }
     }
@@ -104,7 +105,7 @@ public class MainScreenActivity extends AppCompatActivity {
         // A new ad is requested only while no ad object is held, so an ad already held is kept.
         if (myVideoAd == null) {
             if (NetworkUtils.isConnectedToNetwork(this) && !(CommonAds.listIDAdsIMyVideo.size() == 0)) {
-                myVideoAd = InterstitialAdManager.getInstance().loadAd(this, CommonAds.listIDAdsIMyVideo);
+                myVideoAd = InterstitialAdManager.getInstance().loadInterstitialAd(this, CommonAds.listIDAdsIMyVideo);
             }
         }
     }
@@ -112,7 +113,7 @@ public class MainScreenActivity extends AppCompatActivity {
     private void loadNewProjectAd() {
         if (newProjectAd == null) {
             if (NetworkUtils.isConnectedToNetwork(this) && !(CommonAds.listIDAdsINewProject.size() == 0)) {
-                newProjectAd = InterstitialAdManager.getInstance().loadAd(this, CommonAds.listIDAdsINewProject);
+                newProjectAd = InterstitialAdManager.getInstance().loadInterstitialAd(this, CommonAds.listIDAdsINewProject);
             }
         }
     }
@@ -166,9 +167,9 @@ public class MainScreenActivity extends AppCompatActivity {
                 // mail app. onResume turns it back on.
                 AppOpenManager.getInstance().disableAppResumeWithActivity(MainScreenActivity.class);
                 ratingDialog.dismiss();
-                Uri uri = Uri.parse("mailto:" + ActivityUtils.SUPPORT_EMAIL +
-                        "?subject=Review for " + ActivityUtils.APP_NAME +
-                        "&body=" + ActivityUtils.APP_NAME +
+                Uri uri = Uri.parse("mailto:" + ActivityUtils.supportEmail +
+                        "?subject=Review for " + ActivityUtils.appName +
+                        "&body=" + ActivityUtils.appName +
                         "\nRate : " + ratingDialog.getRatingValue() + "\nContent: ");
                 Intent sendIntent = new Intent(Intent.ACTION_SENDTO, uri); //Khai báo phương thức Intent.ACTION_SENDTO
                 // Hides the Rate entry only in this activity instance. It comes back when the
@@ -176,10 +177,10 @@ public class MainScreenActivity extends AppCompatActivity {
                 layoutRate.setVisibility(View.GONE);
                 try {
                     // With action 1 the task is finished before the chooser is started.
-                    // incrementExitCount runs only if startActivity does not throw.
+                    // incrementCounts runs only if startActivity does not throw.
                     if (action == 1) finishAffinity();
                     startActivity(Intent.createChooser(sendIntent, getString(R.string.Send_Email))); //Mở hộp thoại chọn ứng dụng gửi email
-                    ActivityUtils.incrementExitCount(MainScreenActivity.this);
+                    ActivityUtils.incrementCounts(MainScreenActivity.this);
                 } catch (ActivityNotFoundException ex) { //Lỗi không tìm thấy ứng dụng gửi email
                     Toast.makeText(
                             MainScreenActivity.this,
@@ -207,7 +208,7 @@ public class MainScreenActivity extends AppCompatActivity {
                                     // The exit count moves forward only once the review flow
                                     // reports success, so later back presses move on through
                                     // exitCounts.
-                                    ActivityUtils.incrementExitCount(MainScreenActivity.this);
+                                    ActivityUtils.incrementCounts(MainScreenActivity.this);
                                     ratingDialog.dismiss();
                                     if (action == 1) finishAffinity();
 
@@ -239,11 +240,11 @@ public class MainScreenActivity extends AppCompatActivity {
                 if (NetworkUtils.isConnectedToNetwork(MainScreenActivity.this)) {
                     try {
                         // myVideoAd stays null when offline at load time or when its ID list is
-                        // empty. The exception from isLoaded then falls to the catch below, which
+                        // empty. The exception from isReady then falls to the catch below, which
                         // still opens the screen. Every path here ends on
                         // MyCreationScreenActivity.
-                        if (myVideoAd.isLoaded()) {
-                            InterstitialAdManager.getInstance().showAd(MainScreenActivity.this, myVideoAd, new AdLoadListener() {
+                        if (myVideoAd.isReady()) {
+                            InterstitialAdManager.getInstance().showInterstitialAd(MainScreenActivity.this, myVideoAd, new AdLoadListener() {
                                 @Override
                                 public void onAdClosed() {
                                     super.onAdClosed();
@@ -252,8 +253,8 @@ public class MainScreenActivity extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void onAdShowFailed(AdError adError) {
-                                    super.onAdShowFailed(adError);
+                                public void onAdFailedToShow(AdError adError) {
+                                    super.onAdFailedToShow(adError);
                                     loadMyVideoAd();
                                     startActivity(new Intent(MainScreenActivity.this, MyCreationScreenActivity.class));
                                 }
@@ -279,8 +280,8 @@ public class MainScreenActivity extends AppCompatActivity {
                     try {
                         // Same as the creation button: a null newProjectAd ends in the catch, and
                         // every path opens VideoListScreenActivity.
-                        if (newProjectAd.isLoaded()) {
-                            InterstitialAdManager.getInstance().showAd(MainScreenActivity.this, newProjectAd, new AdLoadListener() {
+                        if (newProjectAd.isReady()) {
+                            InterstitialAdManager.getInstance().showInterstitialAd(MainScreenActivity.this, newProjectAd, new AdLoadListener() {
                                 @Override
                                 public void onAdClosed() {
                                     super.onAdClosed();
@@ -289,8 +290,8 @@ public class MainScreenActivity extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void onAdShowFailed(AdError adError) {
-                                    super.onAdShowFailed(adError);
+                                public void onAdFailedToShow(AdError adError) {
+                                    super.onAdFailedToShow(adError);
                                     loadNewProjectAd();
                                     startActivity(new Intent(MainScreenActivity.this, VideoListScreenActivity.class));
                                 }
@@ -365,14 +366,14 @@ public class MainScreenActivity extends AppCompatActivity {
         layoutLanguage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(MainScreenActivity.this, LanguageActivity.class));
+                startActivity(new Intent(MainScreenActivity.this, LanguageStartActivity.class));
             }
         });
 
         layoutRate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ActivityUtils.isPremium(MainScreenActivity.this)) {
+                if (!PremiumStatus.isPremium(MainScreenActivity.this)) {
                     showReviewDialog(0);
                 }
             }
@@ -409,8 +410,8 @@ public class MainScreenActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Premium users never get the rating dialog on back and always see the exit dialog.
-        if (!ActivityUtils.isPremium(MainScreenActivity.this)) {
-            String cout = String.valueOf(ActivityUtils.getExitCount(MainScreenActivity.this));
+        if (!PremiumStatus.isPremium(MainScreenActivity.this)) {
+            String cout = String.valueOf(ActivityUtils.getCounts(MainScreenActivity.this));
             Log.e("abcdg", "Cout: " + cout);
             // Only an exact string match on one of exitCounts diverts the back press to the rating
             // dialog, with action 1 so a finished review also closes the app.
@@ -425,7 +426,7 @@ public class MainScreenActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppInitializer.init(MainScreenActivity.this);
+        AppInitializer.applySavedLocale(MainScreenActivity.this);
         setContentView(R.layout.activity_main);
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR gives dark status icons on the white bar. It only has an
         // effect from API 23.

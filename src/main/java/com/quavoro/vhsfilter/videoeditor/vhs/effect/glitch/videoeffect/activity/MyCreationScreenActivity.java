@@ -31,6 +31,8 @@ import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.Utils.Sto
 import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.f.AppInitializer;
 import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.g.VideoItem;
 
+import org.apache.commons.io.comparator.LastModifiedFileComparator;
+
 import java.io.File;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -60,7 +62,7 @@ public class MyCreationScreenActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppInitializer.init(this);
+        AppInitializer.applySavedLocale(this);
         setContentView(R.layout.activity_my_creation);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -130,7 +132,7 @@ public class MyCreationScreenActivity extends AppCompatActivity {
             System.out.println("Descending order.");
             Log.d("cccccccc", "Descending order.");
             // The adapter shows the files in the order this sort produces.
-            Arrays.sort(files, h.a.a.a.c.b_2.c);
+            Arrays.sort(files, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
 
             for (File file2 : files) {
                 // The value named bytes ends up in mebibytes: 5,242,880 bytes give 5.00 MB.
@@ -160,7 +162,7 @@ public class MyCreationScreenActivity extends AppCompatActivity {
 
                         // The month is written as the default locale's abbreviation.
                         SimpleDateFormat formatter = new SimpleDateFormat("MMM dd, yyyy");
-                        VideoItem videoItem = new VideoItem(file2.getName(), size, file2.getAbsolutePath(), formatter.format(file2.lastModified()), durationInMillis);
+                        VideoItem videoItem = new VideoItem(file2.getAbsolutePath(), file2.getName(), durationInMillis, null, size);
                         videoItems.add(videoItem);
                         Log.d("<<<<<<<<<<<<<<<<<<<<", "size" + size);
                         Log.d("<<<<<<<<<<<<<<<<<<<<", "file2.getName()" + file2.getName());
@@ -213,9 +215,9 @@ public class MyCreationScreenActivity extends AppCompatActivity {
         } else {
             try {
                 (new File(str)).delete();
-                // Removes the entry at CreationAdapter.selectedItem, so that index must still
+                // Removes the entry at CreationAdapter.deletedPosition, so that index must still
                 // point at the file that was just deleted.
-                CreationAdapter.items.remove(CreationAdapter.selectedItem);
+                CreationAdapter.items.remove(CreationAdapter.deletedPosition);
                 adapter.notifyDataSetChanged();
                 Toast.makeText(this, R.string.delete_sucessfully, Toast.LENGTH_LONG).show();
                 if (CreationAdapter.items.size() == 0) {
@@ -275,7 +277,7 @@ public class MyCreationScreenActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        AppOpenManager.getInstance().C(MyCreationScreenActivity.class);
+        AppOpenManager.getInstance().enableAppResumeWithActivity(MyCreationScreenActivity.class);
         setupRecyclerView();
     }
 

@@ -23,8 +23,8 @@ import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.language.
 import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.f.AppInitializer;
 import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.f.ActivityUtils;
 import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.network.NetworkUtils;
-import common.ads.app.interstitial.AdLoadListener;
-import common.ads.app.interstitial.InterstitialAdManager;
+import ads.sdk.core.interstitial.AdLoadListener;
+import ads.sdk.core.interstitial.InterstitialAdManager;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -46,7 +46,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppInitializer.init(this);
+        AppInitializer.applySavedLocale(this);
         setContentView(R.layout.activity_splash);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -69,7 +69,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             }
         };
         loadLoadingGif();
-        ActivityUtils.prepare(this);
+        ActivityUtils.incrementCounts(this);
     }
 
     /**
@@ -194,7 +194,7 @@ public class SplashScreenActivity extends AppCompatActivity {
      * finish keeps the splash out of the back stack.
      */
     public void goToNextScreen() {
-        int n = ActivityUtils.getLanguageState(this);
+        int n = ActivityUtils.getFirst(this);
         startActivity(n == 0 ?
                 new Intent(this, LanguageStartActivity.class) :
                 new Intent(this, IntroScreenActivity.class));

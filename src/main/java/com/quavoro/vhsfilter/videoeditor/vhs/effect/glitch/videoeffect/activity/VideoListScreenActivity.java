@@ -44,7 +44,7 @@ public class VideoListScreenActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppInitializer.init(this);
+        AppInitializer.applySavedLocale(this);
         setContentView(R.layout.activity_video_list);
         loadingLayout = findViewById(R.id.layoutLoading);
         // Hidden at start and shown only after a video is tapped.
@@ -148,7 +148,7 @@ public class VideoListScreenActivity extends AppCompatActivity {
             // The overlay stays up until onRestart hides it when the user returns.
             loadingLayout.setVisibility(View.VISIBLE);
             Intent intent = new Intent(this, VideoMainScreenActivity.class);
-            intent.putExtra("uri", videoList.get(position).getUri());
+            intent.putExtra("uri", videoList.get(position).getPath());
             startActivity(intent);
         });
         recyclerView.setAdapter(adapter);

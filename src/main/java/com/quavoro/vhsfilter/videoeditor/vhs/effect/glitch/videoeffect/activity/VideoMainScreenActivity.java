@@ -37,7 +37,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.w;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -49,13 +49,12 @@ import c.c.a.e.f_2;
 import c.c.a.e.g_2;
 import c.c.a.e.h_2;
 import c.c.a.e.i_2;
-import c.d.a.b.b2.f0;
-import c.d.a.b.l1;
-import c.d.a.b.y1.g0;
-import c.d.a.b.y1.r;
 
+import com.ads.sapp.admob.AdmobManager;
 import com.arthenica.mobileffmpeg.Config;
-import com.bumptech.glide.j;
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.quavoro.startpointseekbar.player.GPUPlayerView;
 import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.R;
 import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.Utils.StoragePaths;
@@ -76,7 +75,10 @@ import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.media.Tim
 import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.g.FilterItem;
 import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.network.NetworkUtils;
 import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.f.AppInitializer;
-import com.google.android.exoplayer2.upstream.t;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -110,7 +112,7 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
     public boolean playingEffect;
     public TimeSegment filterUsedTemp;
     public e_2 glFilter;
-    public l1 player;
+    public SimpleExoPlayer player;
     public GlitchVideoTimelineView timelineView;
     public int currentTab;
     public String outputPath;
@@ -130,8 +132,8 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
     private NetworkReceiver networkReceiver;
     /* playback */
     private long playheadTime = 0;
-    private l1 trimPlayer;
-    private l1 audioPlayer;
+    private SimpleExoPlayer trimPlayer;
+    private SimpleExoPlayer audioPlayer;
     private int previewWidth = 720, previewHeight = 720;
     private int videoWidth, videoHeight;
     private double aspectRatio;
@@ -162,14 +164,14 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
             case 1:
                 scrollView.setVisibility(View.VISIBLE);
                 effectRecycler.setVisibility(View.GONE);
-                AudioPanelHelper.show(this, this);
+                AudioPanelHelper.showAspectRatioPanel(this, this);
                 timelineView.setMode(GlitchVideoTimelineView.TimelineMode.EFFECT);
                 findViewById(R.id.textView2).setVisibility(View.GONE);
                 break;
             case 2:
                 scrollView.setVisibility(View.VISIBLE);
                 effectRecycler.setVisibility(View.GONE);
-                TrimPanelHelper.show(this);
+                TrimPanelHelper.clearPanel(this);
                 timelineView.setMode(GlitchVideoTimelineView.TimelineMode.TRIM);
                 findViewById(R.id.textView2).setVisibility(View.GONE);
                 break;
@@ -200,21 +202,21 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
 
         usingCustomAudio = true;
         Log.e("ttt", String.valueOf(fileUri));
-        t factory =
-                new t(
+        DefaultDataSourceFactory factory =
+                new DefaultDataSourceFactory(
                         this,
-                        f0.a0(this, "simpleExoPlayer"));
+                        Util.getUserAgent(this, "simpleExoPlayer"));
 
-        r audioSource =
-                new r.b_2(factory).a(fileUri);
+        ProgressiveMediaSource audioSource =
+                new ProgressiveMediaSource.Factory(factory).createMediaSource(fileUri);
 
-        trimPlayer.f0(audioSource);
+        trimPlayer.setMediaSource(audioSource); trimPlayer.prepare();
         // trimPlayer carries this audio source and is registered as the secondary player before
         // playback starts, so both move together.
         timelineCallback.setSecondaryPlayer(trimPlayer);
-        player.n(mediaClips.get(0).getLimitMs());
-        player.q0(0.0F);
-        trimPlayer.n(mediaClips.get(0).getLimitMs());
+        player.seekTo(mediaClips.get(0).getLimitMs());
+        player.setVolume(0.0F);
+        trimPlayer.seekTo(mediaClips.get(0).getLimitMs());
         startPlayback();
     }
 
@@ -222,9 +224,9 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
 
     public void showAudioPanel() {
         AudioListFragment italianCashFragment = new AudioListFragment();
-        w fragmentManager=x().m();
-        fragmentManager.m(R.id.fragmentAudio,italianCashFragment);
-        fragmentManager.f();
+        FragmentTransaction fragmentManager=getSupportFragmentManager().beginTransaction();
+        fragmentManager.replace(R.id.fragmentAudio,italianCashFragment);
+        fragmentManager.commit();
         findViewById(R.id.fragmentAudio).setVisibility(View.VISIBLE);
         findViewById(R.id.fragmentAudio).setClickable(true);
     }
@@ -298,7 +300,7 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
     public void onEffectStopped(int currentEffectId, float duration) {
         // Order matters here. The stop time and recordFilterUsage must run before filterType is
         // reset to 0, because recordFilterUsage reads filterType.
-        effectStartTime = player.i();
+        effectStartTime = player.getCurrentPosition();
         recordFilterUsage();
         // wasPlaying is true only when the effect press started playback itself. In that case
         // playback is paused again on release; otherwise it keeps playing.
@@ -377,7 +379,7 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
 
     @Override
     public void onTrackSelected(AudioLibrary.AudioTrack audioTrack) {
-        audioPlayer.m0(false);
+        audioPlayer.setPlayWhenReady(false);
         hideAudioPanel();
         setAudioSource(audioTrack.uri);
         downloadProgressBar.setProgress(100);
@@ -386,13 +388,13 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
     public void hideAudioPanel() {
         findViewById(R.id.fragmentAudio).setVisibility(View.GONE);
         pausePlayback();
-        audioPlayer.m0(false);
+        audioPlayer.setPlayWhenReady(false);
         hasAudioSelected = false;
     }
 
     public void pausePlayback() {
-        player.m0(false);
-        trimPlayer.m0(false);
+        player.setPlayWhenReady(false);
+        trimPlayer.setPlayWhenReady(false);
     }
 
     @Override
@@ -408,7 +410,7 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
 
             layout.setBackgroundColor(Color.parseColor("#FFFFFF"));
 
-            audioPlayer.m0(false);
+            audioPlayer.setPlayWhenReady(false);
             VideoMainScreenActivity.this.selectedView = null;
             return;
         }
@@ -431,30 +433,30 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
         // together.
         pausePlayback();
 
-        t factory =
-                new t(
+        DefaultDataSourceFactory factory =
+                new DefaultDataSourceFactory(
                         context,
-                        f0.a0(context, "com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect"));
+                        Util.getUserAgent(context, "com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect"));
 
-        audioPlayer.f0(new g0.b_2(factory).a(audioTrack.uri));
+        audioPlayer.setMediaSource(new ProgressiveMediaSource.Factory(factory).createMediaSource(audioTrack.uri)); audioPlayer.prepare();
 
-        audioPlayer.m0(true);
+        audioPlayer.setPlayWhenReady(true);
     }
 
     public void startPlayback() {
         findViewById(R.id.playButton).setVisibility(View.GONE);
-        player.m0(true);
-        trimPlayer.m0(true);
+        player.setPlayWhenReady(true);
+        trimPlayer.setPlayWhenReady(true);
     }
 
     @Override
     public void onEffectPreview(int effect) {
         // A press on a stopped player starts playback. If playback had ended (state 4), it is
         // first sent back to the window's getLimitMs().
-        if (!player.m()) {
+        if (!player.isPlaying()) {
             // 4: playback has ended
             if (player.getPlaybackState() == 4) {
-                player.n(mediaClips.get(0).getLimitMs());
+                player.seekTo(mediaClips.get(0).getLimitMs());
             }
             startPlayback();
             wasPlaying = true;
@@ -464,7 +466,7 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
 
         // The start time is captured after any restart above, so the segment begins at the
         // position where the effect actually became visible.
-        playheadTime = player.i();
+        playheadTime = player.getCurrentPosition();
         this.filterType = effect;
         playingEffect = true;
         filterUsedTemp.setIndex(effect);
@@ -554,7 +556,7 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
                             // This local variable shadows the field. The intent gets the muxed
                             // file, while the field outputPath still names the video-only file.
                             String outputPath= outputFile.getAbsolutePath();
-                            long returnCode = com.arthenica.mobileffmpeg.a_2.b(new String[]{"-i", videoSource.getPath(), "-i", audioSource.getPath(), "-c:v", "copy", "-c:a", "aac", "-map", "0:v:0", "-map", "1:a:0", "-shortest", outputPath});
+                            long returnCode = FFmpeg.execute(new String[]{"-i", videoSource.getPath(), "-i", audioSource.getPath(), "-c:v", "copy", "-c:a", "aac", "-map", "0:v:0", "-map", "1:a:0", "-shortest", outputPath});
 
                             // Any non-zero return code ends the callback without opening the
                             // player screen. saving has already been set to false.
@@ -562,7 +564,7 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
                                 if (returnCode == 255L) {
                                     return;
                                 } else {
-                                    Config.h(4);
+                                    Config.printLastCommandOutput(Log.INFO);
                                     return;
                                 }
                             }
@@ -651,7 +653,7 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
 
         if (file1.exists()){
             Log.e("eeeeeeeeeeeeeeee", "onActivityResult.............file.exists()   "+ file1);
-            audioPlayer.m0(false);
+            audioPlayer.setPlayWhenReady(false);
             setAudioSource(Uri.fromFile(file1));
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -712,7 +714,7 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppInitializer.initialize(this);
+        AppInitializer.applySavedLocale(this);
         setContentView(R.layout.activity_edit_video);
 
 
@@ -726,7 +728,7 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
         }
 
 
-        ((c.a.a.h.a_2) null).d().g(this, getString(R.string.banner));
+        AdmobManager.getInstance().loadBanner(this, getString(R.string.banner));
         if (NetworkUtils.isConnectedToNetwork(VideoMainScreenActivity.this)) {
             findViewById(R.id.banner).setVisibility(View.VISIBLE);
         } else {
@@ -748,10 +750,10 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
 
 
         downloadIcon = findViewById(R.id.icDow);
-        ((j) com.bumptech.glide.b_2.v(this)
-                 .q(R.drawable.ic_dow)
-                 .f(com.bumptech.glide.load.n.j.a))
-                 .r0(downloadIcon);
+        Glide.with(this)
+                 .load(R.drawable.ic_dow)
+                 .diskCacheStrategy(DiskCacheStrategy.ALL)
+                 .into(downloadIcon);
 
 
         Bundle extras = getIntent().getExtras();
@@ -781,13 +783,13 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
             // and the trim end at the full duration.
             mediaClips.clear();
             mediaClips.add(new ThumbnailStripBuilder(this, UUID.randomUUID().toString())
-                    .setUri(videoUri)
-                    .setTrimStartMs(0)
+                    .setSource(videoUri)
+                    .setLimitMs(0)
                     .setOffsetMs(0)
                     .setDurationMs(duration)
-                    .setTrimEndMs(duration)
-                    .setThumbnail(shrinkBitmap(firstFrame))
-                    .build());
+                    .setStartMs(duration)
+                    .setResult(shrinkBitmap(firstFrame))
+                    .buildNow());
             firstFrame.recycle();
             // Initialize ExoPlayer
 
@@ -795,16 +797,16 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
             filterUsedTemp = new TimeSegment(0, 0, 0);
             // Three separate players: video preview, the custom-audio track (trimPlayer) and the
             // audio-list preview (audioPlayer).
-            player = new l1.b_2(this).u();
-            trimPlayer = new l1.b_2(this).u();
-            audioPlayer = new l1.b_2(this).u();
+            player = new SimpleExoPlayer.Builder(this).build();
+            trimPlayer = new SimpleExoPlayer.Builder(this).build();
+            audioPlayer = new SimpleExoPlayer.Builder(this).build();
 
-            t factory =
-                    new t(
+            DefaultDataSourceFactory factory =
+                    new DefaultDataSourceFactory(
                             context,
-                            f0.a0(context, "com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect"));
+                            Util.getUserAgent(context, "com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect"));
 
-            player.f0(new g0.b_2(factory).a(videoUri));
+            player.setMediaSource(new ProgressiveMediaSource.Factory(factory).createMediaSource(videoUri)); player.prepare();
             Log.e("abcd", "video: " + videoUri.toString());
 
             // Set up the timeline view
@@ -1029,7 +1031,7 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
             pausePlayback();
             selectedView.setImageDrawable(getResources().getDrawable(R.drawable.ic_play));
             currentRowLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
-            audioPlayer.W();
+            audioPlayer.stop();
         }
     }
 
@@ -1039,8 +1041,8 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
     private void releasePlayers() {
         if (player != null) {
             previewView.onPause();
-            player.o();
-            player.h0();
+            player.stop();
+            player.release();
             player = null;
         }
     }
@@ -1058,7 +1060,7 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
         super.onPause();
         // Stops the ticks while the activity is not visible. onResume builds a new executor.
         progressExecutor.shutdown();
-        if (player.m()) {
+        if (player.isPlaying()) {
             pausePlayback();
             findViewById(R.id.playButton).setVisibility(View.VISIBLE);
         }
@@ -1092,14 +1094,14 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
                     // Message 1 is the playback tick. It does nothing while saving, so the export
                     // owns the players until it finishes.
                     if (message == 1 && !saving) {
-                        if (player.m()) {
+                        if (player.isPlaying()) {
                             // The playback window runs from getLimitMs() up to getStartMs() of the
                             // single clip. This value is raised to the lower bound, and the next
                             // check pauses once the upper bound is passed.
-                            if (player.i() < mediaClips.get(0).getLimitMs()) {
-                                player.n(mediaClips.get(0).getLimitMs());
+                            if (player.getCurrentPosition() < mediaClips.get(0).getLimitMs()) {
+                                player.seekTo(mediaClips.get(0).getLimitMs());
                             }
-                            if(player.i() > mediaClips.get(0).getStartMs()) {
+                            if(player.getCurrentPosition() > mediaClips.get(0).getStartMs()) {
                                 pausePlayback();
                                 findViewById(R.id.playButton).setVisibility(View.VISIBLE);
                             }
@@ -1165,14 +1167,14 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
     }
 
     public void playView(View view) {
-        if (player.m()) {
+        if (player.isPlaying()) {
             pausePlayback();
             findViewById(R.id.playButton).setVisibility(View.VISIBLE);
 
         } else {
             // 4: playback has ended
-            if (player.getPlaybackState() == 4 || player.i() > mediaClips.get(0).getStartMs()) {
-                player.n(0);
+            if (player.getPlaybackState() == 4 || player.getCurrentPosition() > mediaClips.get(0).getStartMs()) {
+                player.seekTo(0);
             }
             startPlayback();
         }

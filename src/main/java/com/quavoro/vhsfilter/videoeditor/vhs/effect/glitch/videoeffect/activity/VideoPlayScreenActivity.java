@@ -32,8 +32,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
 import com.ads.callback.listener.AdLoadCallback;
-import com.ads.sapp.admob.Admob;
 import com.ads.sapp.admob.AppOpenManager;
+import com.ads.sapp.admob.NativeAdManager;
 import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.R;
 import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.Utils.MyVideoView;
 import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.media.PremiumStatus;
@@ -44,6 +44,7 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.Random;
 
 /**
@@ -148,6 +149,7 @@ public class VideoPlayScreenActivity extends AppCompatActivity implements SeekBa
         endTimeText = findViewById(R.id.tvEndDuration);
         playPauseButton = findViewById(R.id.ivPlayPause);
         seekBar = findViewById(R.id.VideoSeekbar);
+        seekBar.setOnSeekBarChangeListener(this);
         shareButton = findViewById(R.id.sharebtn);
         nativeAdContainer = findViewById(R.id.nativeShare);
 
@@ -266,7 +268,7 @@ public class VideoPlayScreenActivity extends AppCompatActivity implements SeekBa
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppInitializer.init(this);
+        AppInitializer.applySavedLocale(this);
 
         setContentView(R.layout.activity_creationvideo_play);
         initViews();
@@ -545,7 +547,7 @@ public class VideoPlayScreenActivity extends AppCompatActivity implements SeekBa
         try {
             if (NetworkUtils.isConnectedToNetwork(this)) {
 
-                Admob.getInstance().loadNativeAd(this, getString(R.string.native_sharevideo), new AdLoadCallback() {
+                NativeAdManager.getInstance().loadNativeAd(this, Collections.singletonList(getString(R.string.native_sharevideo)), new AdLoadCallback() {
                     @Override
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         final NativeAdView b = (NativeAdView) LayoutInflater.from(VideoPlayScreenActivity.this).inflate(R.layout.layout_native_small, null);
@@ -559,7 +561,7 @@ public class VideoPlayScreenActivity extends AppCompatActivity implements SeekBa
                         }, 1500);
 
 
-                        Admob.getInstance().populateNativeAdView(nativeAd, b);
+                        NativeAdManager.getInstance().populateNativeAd(nativeAd, b);
                     }
 
 

@@ -144,10 +144,10 @@ public class VideoSelectionScreenActivity extends AppCompatActivity {
             RequestOptions options = new RequestOptions();
             // The size is thumbSize capped at 200. With thumbSize 360 the request uses 200; with
             // thumbSize 150 it uses 150.
-            options.R(thumbSize > 200 ? 200 : thumbSize);
-            options.c();
-            options.diskCacheStrategy(DiskCacheStrategy.a);
-            Glide.with(this).asBitmap().load(new File(path)).apply(options).t0(new RequestListener<Bitmap>() {
+            options.override(thumbSize > 200 ? 200 : thumbSize);
+            options.centerCrop();
+            options.diskCacheStrategy(DiskCacheStrategy.ALL);
+            Glide.with(this).asBitmap().load(new File(path)).apply(options).listener(new RequestListener<Bitmap>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean z) {
                     return false;
@@ -257,7 +257,7 @@ public class VideoSelectionScreenActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppInitializer.initialize(this);
+        AppInitializer.applySavedLocale(this);
         setContentView(R.layout.activity_video_selection);
         instance = this;
         preferences = new PreferenceWriter(this);

@@ -208,7 +208,7 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
                     @Override
                     public void onClick(View v) {
 
-                        AppOpenManager.F().A(MyCreationScreenActivity.class);
+                        AppOpenManager.getInstance().disableAppResumeWithActivity(MyCreationScreenActivity.class);
                         shareVideo(items.get(i).getPath());
                         window.dismiss();
                         Log.e("abcdf", "onClick: " + i + " - " + items.get(i).getPath());

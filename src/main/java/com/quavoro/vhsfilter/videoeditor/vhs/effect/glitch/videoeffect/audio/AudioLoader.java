@@ -71,10 +71,9 @@ public class AudioLoader {
                         // This is the name of the audio file.
                         cursor.getString(nameColumn),
 
-                        // The column indexes themselves are stored as duration and size.
-                        durationColumn,
+                        cursor.getInt(durationColumn),
 
-                        sizeColumn,
+                        cursor.getInt(sizeColumn),
 
                         cursor.getString(artistColumn),
                         cursor.getString(titleColumn)

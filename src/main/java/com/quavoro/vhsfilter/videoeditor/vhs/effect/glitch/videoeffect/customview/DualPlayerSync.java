@@ -1,7 +1,7 @@
 package com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.customview;
 
-import c.d.a.b.c0;
-import c.d.a.b.l1;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 /**
  * Runs the same seek steps on a required primary player and an optional secondary one, which may
@@ -9,46 +9,46 @@ import c.d.a.b.l1;
  */
 public class DualPlayerSync implements SyncPlayback {
     private boolean wasPlaying;
-    l1 player;
-    l1 secondaryPlayer;
+    SimpleExoPlayer player;
+    SimpleExoPlayer secondaryPlayer;
 
-    public DualPlayerSync(l1 player, l1 secondaryPlayer) {
+    public DualPlayerSync(SimpleExoPlayer player, SimpleExoPlayer secondaryPlayer) {
         this.player = player;
         this.secondaryPlayer = secondaryPlayer;
     }
 
     @Override
     public void beginSeek(long position) {
-        // Captured before the m0(false) calls so endSeek can restore the state from before the
-        // seek; position is unused here.
-        this.wasPlaying = this.player.a();
-        this.player.m0(false);
-        l1 secondary = this.secondaryPlayer;
+        // Captured before the setPlayWhenReady(false) calls so endSeek can restore the state from
+        // before the seek; position is unused here.
+        this.wasPlaying = this.player.getPlayWhenReady();
+        this.player.setPlayWhenReady(false);
+        SimpleExoPlayer secondary = this.secondaryPlayer;
         if (secondary != null) {
-            secondary.m0(false);
+            secondary.setPlayWhenReady(false);
         }
     }
 
     @Override
     public void endSeek(long position) {
-        // If beginSeek was never called, wasPlaying is still false and the m0(true) calls are
-        // skipped.
-        this.player.n(position);
-        c0 secondary = this.secondaryPlayer;
+        // If beginSeek was never called, wasPlaying is still false and the setPlayWhenReady(true)
+        // calls are skipped.
+        this.player.seekTo(position);
+        ExoPlayer secondary = this.secondaryPlayer;
         if (secondary != null) {
-            secondary.n(position);
+            secondary.seekTo(position);
         }
         // resume both players only if they were playing before the seek
         if (this.wasPlaying) {
-            this.player.m0(true);
-            l1 secondaryToResume = this.secondaryPlayer;
+            this.player.setPlayWhenReady(true);
+            SimpleExoPlayer secondaryToResume = this.secondaryPlayer;
             if (secondaryToResume != null) {
-                secondaryToResume.m0(true);
+                secondaryToResume.setPlayWhenReady(true);
             }
         }
     }
 
-    public void setSecondaryPlayer(l1 secondaryPlayer) {
+    public void setSecondaryPlayer(SimpleExoPlayer secondaryPlayer) {
         this.secondaryPlayer = secondaryPlayer;
     }
 }

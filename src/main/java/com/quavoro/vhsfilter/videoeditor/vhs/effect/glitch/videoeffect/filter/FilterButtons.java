@@ -18,7 +18,7 @@ import java.io.BufferedInputStream;
 import java.io.InputStream;
 
 public class FilterButtons {
-    public static  int[] filterLabelIds={};
+    public static  int[] filterLabelIds={R.string.effect_none, R.string.effect_jitter, R.string.effect_jitter_2, R.string.effect_lines, R.string.effect_line_waves, R.string.effect_vhs, R.string.effect_vhs_2, R.string.effect_soul, R.string.effect_hbeat, R.string.effect_hbeat_2, R.string.effect_curves, R.string.effect_curves_2, R.string.effect_whites, R.string.effect_whites_2, R.string.effect_shake, R.string.effect_shake_2, R.string.effect_old_cinema, R.string.effect_old_cinema_2, R.string.effect_leak, R.string.effect_leak_2};
 
     static class FilterGestureListener extends GestureDetector.SimpleOnGestureListener {
        AspectRatioListener listener;
@@ -47,11 +47,11 @@ public class FilterButtons {
         @Override
         public boolean onDown(MotionEvent event) {
             startX=event.getX();
-            listener.onFilterPressed(index);
+            listener.onEffectPreview(index);
             thumbnail.setVisibility(View.VISIBLE);
-            bottomBar.setBackgroundColor(Color.parseColor(""));
-            label.setBackgroundColor(Color.parseColor(""));
-            label.setTextColor(Color.parseColor(""));
+            bottomBar.setBackgroundColor(Color.parseColor("#FEA82F"));
+            label.setBackgroundColor(Color.parseColor("#FEA82F"));
+            label.setTextColor(Color.parseColor("#ffffff"));
 
             return true; // Consume the event
         }
@@ -109,11 +109,11 @@ public class FilterButtons {
                         Log.e("bbb", "realeased"  );
                         clickBtn.setVisibility(View.GONE);
                         Log.e("motion event x"+event.getX(), "first x" +"  "+startX );
-                        listener.onFilterReleased(index,event.getX()-startX);
+                        listener.onEffectStopped(index,event.getX()-startX);
                         label.setBackgroundResource(R.drawable.rounded_text);
-                        label.setTextColor(Color.parseColor(""));
-                        label.setBackgroundColor(Color.parseColor(""));
-                        lnBottom.setBackgroundColor(Color.parseColor(""));
+                        label.setTextColor(Color.parseColor("#757575"));
+                        label.setBackgroundColor(Color.parseColor("#E0E0E0"));
+                        lnBottom.setBackgroundColor(Color.parseColor("#E0E0E0"));
 
                         return true;
                     }

@@ -3,11 +3,12 @@ package com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.g;
 import java.io.Serializable;
 
 /**
- * Implements Serializable; both fields are null until their setters are called.
+ * Implements Serializable; all fields are null until their setters are called.
  */
 public class VideoModel implements Serializable {
     String path;
     String name;
+    String duration;
 
     public VideoModel() {
     }
@@ -26,5 +27,13 @@ public class VideoModel implements Serializable {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public String getDuration() {
+        return duration;
+    }
+
+    public void setDuration(String duration) {
+        this.duration = duration;
     }
 }

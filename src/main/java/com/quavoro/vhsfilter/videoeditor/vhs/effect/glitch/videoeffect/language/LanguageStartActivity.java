@@ -16,7 +16,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ads.sapp.admob.p;
+import com.ads.callback.listener.AdLoadCallback;
+import com.ads.sapp.admob.NativeAdManager;
 import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.CallApiAds.CommonAds;
 import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.R;
 import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.activity.IntroScreenActivity;
@@ -83,7 +84,7 @@ public class LanguageStartActivity extends AppCompatActivity {
             }
         }, this);
         String deviceLanguage = Locale.getDefault().getLanguage();
-        List<String> languages = Arrays.asList(new String[]{"", "", "", "", "", "", ""});
+        List<String> languages = Arrays.asList(new String[]{"zh", "fr", "de", "hi", "id", "pt", "es"});
         if (!languages.contains(deviceLanguage)) {
             selectedLanguage = "";
         }
@@ -93,8 +94,8 @@ public class LanguageStartActivity extends AppCompatActivity {
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityUtils.onLanguageChosen(LanguageStartActivity.this);
-                AppInitializer.setLanguage(getBaseContext(), selectedLanguage);
+                ActivityUtils.incrementFirst(LanguageStartActivity.this);
+                AppInitializer.saveLanguage(getBaseContext(), selectedLanguage);
                 startActivity(new Intent(LanguageStartActivity.this, IntroScreenActivity.class).putExtra("INTRO_FROM_SPLASH", true));
                 finish();
 
@@ -107,14 +108,14 @@ public class LanguageStartActivity extends AppCompatActivity {
     private void loadLanguages() {
         languages = (new ArrayList<>());
         String currentLanguage = Locale.getDefault().getLanguage();
-        languages.add(new LanguageItem("English", ""));
-        languages.add(new LanguageItem("China", ""));
-        languages.add(new LanguageItem("French", ""));
-        languages.add(new LanguageItem("German", ""));
-        languages.add(new LanguageItem("Hindi", ""));
-        languages.add(new LanguageItem("Indonesia", ""));
-        languages.add(new LanguageItem("Portuguese", ""));
-        languages.add(new LanguageItem("Spanish", ""));
+        languages.add(new LanguageItem("English", "en"));
+        languages.add(new LanguageItem("China", "zh"));
+        languages.add(new LanguageItem("French", "fr"));
+        languages.add(new LanguageItem("German", "de"));
+        languages.add(new LanguageItem("Hindi", "hi"));
+        languages.add(new LanguageItem("Indonesia", "id"));
+        languages.add(new LanguageItem("Portuguese", "pt"));
+        languages.add(new LanguageItem("Spanish", "es"));
         // Move the device's language to the top of the list
         for (int i = 0; i < languages.size(); i++) {
             if (languages.get(i).getCode().equals(currentLanguage)) {
@@ -127,12 +128,12 @@ public class LanguageStartActivity extends AppCompatActivity {
     public void loadNativeAd() {
         try {
             if (NetworkUtils.isConnectedToNetwork(this)) {
-                p
-                        .m().E(this, CommonAds.listIDAdsNLanguage, new c.a.a.l.a_2
+                NativeAdManager.getInstance()
+                        .loadNativeAd(this, CommonAds.listIDAdsNLanguage, new AdLoadCallback
 
                                 () {
                             @Override
-                            public void c(LoadAdError loadAdError) {
+                            public void onAdFailedToLoad(LoadAdError loadAdError) {
                                 adContainer.removeAllViews();
 
 
@@ -140,7 +141,7 @@ public class LanguageStartActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void j(NativeAd nativeAd) {
+                            public void onNativeAdLoaded(NativeAd nativeAd) {
                                 NativeAdView adChoice = (NativeAdView) LayoutInflater.from(LanguageStartActivity.this).inflate(R.layout.layout_native, null);
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
@@ -148,7 +149,7 @@ public class LanguageStartActivity extends AppCompatActivity {
                                         adContainer.removeAllViews();
                                         adContainer.addView(adChoice);                                   }
                                 }, 1500);
-                                p.m().I(nativeAd, adChoice);
+                                NativeAdManager.getInstance().populateNativeAd(nativeAd, adChoice);
 
                             }
                         });

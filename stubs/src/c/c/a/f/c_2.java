@@ -1,0 +1,9 @@
+/*
+ * Plain stand-in for the GPU video library, which can't be had here: the composer's fill mode
+ * (only the value callers pass).
+ */
+package c.c.a.f;
+
+public enum c_2 {
+    NOSCALE
+}
