@@ -10,8 +10,4 @@ public class AdError {
     public AdError(String message) {
         this.message = message;
     }
-
-    public String getMessage() {
-        return message;
-    }
 }
