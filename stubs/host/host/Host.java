@@ -1,3 +1,10 @@
+/*
+ * Host stand-in for the device the app runs on, where the Robolectric host differs: libraries
+ * that choose their Android behaviour by the VM's name (Retrofit delivers its callbacks on the
+ * main thread there) see Android's; the network entries carry the type names the app reads; the
+ * MediaStore stand-in answers for authority "media". Called by the start runner and the tests
+ * before the first screen starts.
+ */
 package host;
 
 import android.net.ConnectivityManager;
@@ -12,13 +19,6 @@ import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-/**
- * Makes the Robolectric host look like the device the app runs on, where the host differs:
- * libraries that choose their Android behaviour by the VM's name (Retrofit delivers its callbacks
- * on the main thread there) see Android's; the network entries carry the type names the app reads;
- * the MediaStore stand-in answers for authority "media". Called by the start runner and the tests
- * before the first screen starts.
- */
 public final class Host {
     private Host() {
     }
