@@ -1,6 +1,6 @@
 /*
  * Host stand-in for the device's media services: the decoder behind MediaMetadataRetriever, which
- * the Robolectric host lacks. A Robolectric shadow that reads duration and size of the file with
+ * the Robolectric host lacks. A Robolectric shadow that reads the file's duration with
  * Debian's ffprobe and decodes frames with ffmpeg (as PNG, then BitmapFactory). Listed in
  * @Config(shadows = ShadowFfmpegRetriever.class), it takes the place of Robolectric's own
  * ShadowMediaMetadataRetriever.
@@ -40,11 +40,6 @@ public class ShadowFfmpegRetriever {
         if (keyCode == MediaMetadataRetriever.METADATA_KEY_DURATION) {
             Long ms = durationMs(path);
             return ms == null ? null : String.valueOf(ms);
-        }
-        if (keyCode == MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH || keyCode == MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT) {
-            String[] size = new String(run("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
-                    "stream=width,height", "-of", "csv=p=0", path)).trim().split(",");
-            return size.length < 2 ? null : size[keyCode == MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH ? 0 : 1];
         }
         return null;
     }
