@@ -210,7 +210,8 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
         ProgressiveMediaSource audioSource =
                 new ProgressiveMediaSource.Factory(factory).createMediaSource(fileUri);
 
-        trimPlayer.setMediaSource(audioSource); trimPlayer.prepare();
+        trimPlayer.setMediaSource(audioSource);
+        trimPlayer.prepare();
         // trimPlayer carries this audio source and is registered as the secondary player before
         // playback starts, so both move together.
         timelineCallback.setSecondaryPlayer(trimPlayer);
@@ -438,7 +439,8 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
                         context,
                         Util.getUserAgent(context, "com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect"));
 
-        audioPlayer.setMediaSource(new ProgressiveMediaSource.Factory(factory).createMediaSource(audioTrack.uri)); audioPlayer.prepare();
+        audioPlayer.setMediaSource(new ProgressiveMediaSource.Factory(factory).createMediaSource(audioTrack.uri));
+        audioPlayer.prepare();
 
         audioPlayer.setPlayWhenReady(true);
     }
@@ -806,7 +808,8 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
                             context,
                             Util.getUserAgent(context, "com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect"));
 
-            player.setMediaSource(new ProgressiveMediaSource.Factory(factory).createMediaSource(videoUri)); player.prepare();
+            player.setMediaSource(new ProgressiveMediaSource.Factory(factory).createMediaSource(videoUri));
+            player.prepare();
             Log.e("abcd", "video: " + videoUri.toString());
 
             // Set up the timeline view
