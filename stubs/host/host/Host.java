@@ -2,8 +2,9 @@
  * Host stand-in for the device the app runs on, where the Robolectric host differs: libraries
  * that choose their Android behaviour by the VM's name (Retrofit delivers its callbacks on the
  * main thread there) see Android's; the network entries carry the type names the app reads; the
- * MediaStore stand-in answers for authority "media". Called by the start runner and the tests
- * before the first screen starts.
+ * MediaStore stand-in answers for authority "media"; BitmapFactory decodes no bitmap from data
+ * that is no image (such as a video, which Glide then hands to its video decoder). Called by the
+ * start runner and the tests before the first screen starts.
  */
 package host;
 
@@ -14,6 +15,7 @@ import host.media.MediaStoreStandIn;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -27,6 +29,7 @@ public final class Host {
         System.setProperty("java.vm.name", "Dalvik");
         network(online);
         MediaStoreStandIn.install();
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
     }
 
     /** A named WIFI and MOBILE network: WIFI connected when online, both down when offline. */

@@ -1,7 +1,9 @@
 /*
  * Host stand-in for the device's media services: the decoder behind MediaMetadataRetriever, which
  * the Robolectric host lacks. A Robolectric shadow that reads the file's duration with
- * Debian's ffprobe and decodes frames with ffmpeg (as PNG, then BitmapFactory). Listed in
+ * Debian's ffprobe and decodes frames with ffmpeg (as PNG, then BitmapFactory). The file comes as
+ * a path, a file uri, or (from Glide) a file descriptor, whose file it reads through java.io,
+ * which the test JVM opens to it (surefire's argLine). Listed in
  * @Config(shadows = ShadowFfmpegRetriever.class), it takes the place of Robolectric's own
  * ShadowMediaMetadataRetriever.
  */
@@ -15,8 +17,10 @@ import android.net.Uri;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileDescriptor;
 import java.io.InputStream;
 
 @Implements(MediaMetadataRetriever.class)
@@ -34,9 +38,17 @@ public class ShadowFfmpegRetriever {
         this.path = uri.getPath();
     }
 
+    // Glide's video decoder hands on the descriptor of a ParcelFileDescriptor, which the host opens
+    // as a RandomAccessFile: that file's path names the video. The descriptor itself may be closed
+    // by then (on the JVM, closing a FileInputStream built on it closes it too).
+    @Implementation
+    protected void setDataSource(FileDescriptor fd) {
+        this.path = ReflectionHelpers.getField(ReflectionHelpers.getField(fd, "parent"), "path");
+    }
+
     @Implementation
     protected String extractMetadata(int keyCode) {
-        if (path == null) return null; // no file source (e.g. set by FileDescriptor, as Glide does)
+        if (path == null) return null;
         if (keyCode == MediaMetadataRetriever.METADATA_KEY_DURATION) {
             Long ms = durationMs(path);
             return ms == null ? null : String.valueOf(ms);
