@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -28,7 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.time.Duration;
@@ -68,16 +72,28 @@ public class MediaScreensTest {
         return intent.getComponent().getClassName();
     }
 
+    static int connectivityReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).size();
+    }
+
+    private static String albumRow(ListView albums, int position) {
+        return ((TextView) albums.getChildAt(position).findViewById(R.id.list_row_tv)).getText().toString();
+    }
+
     @Test
     public void videoListShowsVideosOfASecondOrMoreWithDurationsAndOpensTheTappedOne() throws Exception {
         TestMedia.video(new File(storage, "Movies/a_two.mp4"), 2);
         TestMedia.video(new File(storage, "Movies/b_blink.mp4"), 0.5);
         File twelve = TestMedia.video(new File(storage, "Movies/c_twelve.mp4"), 12);
 
-        VideoListScreenActivity activity = Robolectric.buildActivity(VideoListScreenActivity.class).setup().get();
+        ActivityController<VideoListScreenActivity> controller = Robolectric.buildActivity(VideoListScreenActivity.class).setup();
+        VideoListScreenActivity activity = controller.get();
         idle();
         RecyclerView list = activity.findViewById(R.id.rvVideoList);
         assertEquals(2, list.getAdapter().getItemCount());
+        // One network receiver for the list, not one per row, and none once the screen is gone.
+        assertEquals(1, connectivityReceivers());
         assertEquals("0:02", ((TextView) row(list, 0).findViewById(R.id.ivduration)).getText().toString());
         assertEquals("0:12", ((TextView) row(list, 1).findViewById(R.id.ivduration)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.lnNoVideo).getVisibility());
@@ -87,6 +103,8 @@ public class MediaScreensTest {
         assertEquals(VideoMainScreenActivity.class.getName(), startedClass(editor));
         assertEquals(twelve.getAbsolutePath(), editor.getStringExtra("uri"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutLoading).getVisibility());
+        controller.pause().stop().destroy();
+        assertEquals(0, connectivityReceivers());
     }
 
     @Test
@@ -142,28 +160,48 @@ public class MediaScreensTest {
     }
 
     @Test
-    public void videoSelectionShowsAllVideosAlbumAndGridAndOpensTheTappedVideo() throws Exception {
+    public void videoSelectionShowsAllVideosAndFolderAlbumsAndOpensTheTappedVideo() throws Exception {
         File older = TestMedia.video(new File(storage, "DCIM/older.mp4"), 1);
         older.setLastModified(System.currentTimeMillis() - 60_000);
         File newer = TestMedia.video(new File(storage, "DCIM/newer.mp4"), 1);
+        File movie = TestMedia.video(new File(storage, "Movies/movie.mp4"), 1);
+        movie.setLastModified(System.currentTimeMillis() - 120_000);
 
-        VideoSelectionScreenActivity activity = Robolectric.buildActivity(VideoSelectionScreenActivity.class).setup().get();
+        ActivityController<VideoSelectionScreenActivity> controller = Robolectric.buildActivity(VideoSelectionScreenActivity.class).setup();
+        VideoSelectionScreenActivity activity = controller.get();
         GridView grid = activity.findViewById(R.id.photos_grid_view);
         await(() -> grid.getAdapter() != null && activity.findViewById(R.id.album_button).getVisibility() == View.VISIBLE);
 
         assertEquals("All Videos", ((TextView) activity.findViewById(R.id.album_name)).getText().toString());
-        // The mp4 folders are no image albums, so "All Videos" is the only row.
+        // "All Videos" first, then one album per video folder, newest first.
         activity.findViewById(R.id.album_button).performClick();
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         ListView albums = activity.findViewById(R.id.photo_album_list);
         assertEquals(View.VISIBLE, albums.getVisibility());
-        assertEquals(1, albums.getAdapter().getCount());
-        assertEquals("All Videos", ((TextView) albums.getChildAt(0).findViewById(R.id.list_row_tv)).getText().toString());
-        assertEquals(2, grid.getAdapter().getCount());
-
+        assertEquals(3, albums.getAdapter().getCount());
+        assertEquals("All Videos", albumRow(albums, 0));
+        assertEquals("DCIM", albumRow(albums, 1));
+        assertEquals("Movies", albumRow(albums, 2));
+        assertEquals(3, grid.getAdapter().getCount());
         grid.getChildAt(0).findViewById(R.id.galleryImage).performClick();
         Intent editor = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoMainScreenActivity.class.getName(), startedClass(editor));
         assertEquals(newer.getAbsolutePath(), editor.getStringExtra("uri"));
+
+        // A reload on resume builds its rows apart: the album list on screen keeps its own rows.
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        controller.pause().resume();
+        assertEquals(3, albums.getAdapter().getCount());
+        background.runAll();
+        idle();
+        assertEquals(3, albums.getAdapter().getCount());
+        ShadowPausedAsyncTask.overrideExecutor(null);
+
+        albums.performItemClick(albums.getChildAt(2), 2, 2);
+        await(() -> grid.getAdapter().getCount() == 1);
+        assertEquals("Movies", ((TextView) activity.findViewById(R.id.album_name)).getText().toString());
+        grid.getChildAt(0).findViewById(R.id.galleryImage).performClick();
+        assertEquals(movie.getAbsolutePath(), shadowOf(activity).getNextStartedActivity().getStringExtra("uri"));
     }
 }

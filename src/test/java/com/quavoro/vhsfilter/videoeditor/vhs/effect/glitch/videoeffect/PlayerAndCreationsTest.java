@@ -1,5 +1,6 @@
 package com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect;
 
+import static com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.MediaScreensTest.connectivityReceivers;
 import static com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.MediaScreensTest.idle;
 import static com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.MediaScreensTest.row;
 import static com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.MediaScreensTest.startedClass;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -64,7 +66,8 @@ public class PlayerAndCreationsTest {
         String path = TestMedia.video(new File(StoragePaths.photoDir, "saved.mp4"), 3).getAbsolutePath();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayScreenActivity.class)
                 .putExtra("pathVideo", path).putExtra("key", 1);
-        VideoPlayScreenActivity player = Robolectric.buildActivity(VideoPlayScreenActivity.class, intent).setup().get();
+        ActivityController<VideoPlayScreenActivity> controller = Robolectric.buildActivity(VideoPlayScreenActivity.class, intent).setup();
+        VideoPlayScreenActivity player = controller.get();
         assertEquals(path, shadowOf(player.videoView).getVideoPath());
 
         // The video view reports the file prepared at its length (3 s).
@@ -98,6 +101,9 @@ public class PlayerAndCreationsTest {
         player.findViewById(R.id.homebtn).performClick();
         assertEquals(MainScreenActivity.class.getName(), startedClass(shadowOf(player).getNextStartedActivity()));
         assertTrue(player.isFinishing());
+        assertEquals(1, connectivityReceivers());
+        controller.pause().stop().destroy();
+        assertEquals(0, connectivityReceivers());
     }
 
     @Test
@@ -115,6 +121,8 @@ public class PlayerAndCreationsTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("newer.mp4", ((TextView) row(list, 0).findViewById(R.id.tvStatusTitleItemList)).getText().toString());
         assertEquals("older.mp4", ((TextView) row(list, 1).findViewById(R.id.tvStatusTitleItemList)).getText().toString());
+        // One network receiver for the list, not one per row.
+        assertEquals(1, connectivityReceivers());
 
         row(list, 1).findViewById(R.id.imgStatusThumbItemList).performClick();
         Intent play = shadowOf(activity).getNextStartedActivity();
@@ -128,18 +136,26 @@ public class PlayerAndCreationsTest {
         assertSharedThroughProvider(shadowOf(activity).getNextStartedActivity());
         assertFalse(more.isShowing());
 
-        // Each delete asks MediaStore first; the file and its row go once the user confirms.
-        for (File file : new File[]{newer, older}) {
-            row(list, 0).findViewById(R.id.more).performClick();
-            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                    .getContentView().findViewById(R.id.btnDelete).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
-            assertEquals(1111, shadowOf(activity).getLastIntentSenderRequest().requestCode);
-            assertTrue(file.exists());
-            shadowOf(activity).callOnActivityResult(1111, Activity.RESULT_OK, null);
-            idle();
-            assertFalse(file.exists());
-        }
+        // A delete asks MediaStore first; the file and its row go once the user confirms.
+        row(list, 0).findViewById(R.id.more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.btnDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        assertEquals(1111, shadowOf(activity).getLastIntentSenderRequest().requestCode);
+        assertTrue(newer.exists());
+        shadowOf(activity).callOnActivityResult(1111, Activity.RESULT_OK, null);
+        idle();
+        assertFalse(newer.exists());
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("older.mp4", ((TextView) row(list, 0).findViewById(R.id.tvStatusTitleItemList)).getText().toString());
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.lnNoVideo).getVisibility());
+        assertEquals(1, connectivityReceivers());
+
+        // The user's yes to the screen's own confirmation (request 1003) deletes too.
+        MyCreationScreenActivity.selectedPath = older.getAbsolutePath();
+        shadowOf(activity).callOnActivityResult(1003, Activity.RESULT_OK, null);
+        idle();
+        assertFalse(older.exists());
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.lnNoVideo).getVisibility());
     }

@@ -37,6 +37,9 @@ public class MediaUtils {
         Uri internalImages = MediaStore.Images.Media.INTERNAL_CONTENT_URI;
         String[] projection = {MediaStore.Images.ImageColumns.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATE_MODIFIED};
         // Sums matching rows from the external and internal image stores, so 3 plus 2 gives "5".
-        return Integer.valueOf(new MergeCursor(new Cursor[]{context.getContentResolver().query(externalImages, projection, "bucket_display_name = ?", new String[]{String.valueOf(albumName)}, null), context.getContentResolver().query(internalImages, projection, "bucket_display_name = ?", new String[]{String.valueOf(albumName)}, null)}).getCount()).toString();
+        // Closing the merged cursor closes both queries.
+        try (Cursor merged = new MergeCursor(new Cursor[]{context.getContentResolver().query(externalImages, projection, "bucket_display_name = ?", new String[]{String.valueOf(albumName)}, null), context.getContentResolver().query(internalImages, projection, "bucket_display_name = ?", new String[]{String.valueOf(albumName)}, null)})) {
+            return Integer.valueOf(merged.getCount()).toString();
+        }
     }
 }

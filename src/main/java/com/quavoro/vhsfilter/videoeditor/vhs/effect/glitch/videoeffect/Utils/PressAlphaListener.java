@@ -19,6 +19,7 @@ public class PressAlphaListener implements View.OnTouchListener {
                 view.setAlpha(f);
                 break;
             case 1:
+            case 3:
                 view.setAlpha(this.pressedAlpha);
                 break;
             default:

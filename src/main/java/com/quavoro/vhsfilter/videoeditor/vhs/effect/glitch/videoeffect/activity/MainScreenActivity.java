@@ -248,6 +248,8 @@ public class MainScreenActivity extends AppCompatActivity {
                                 @Override
                                 public void onAdClosed() {
                                     super.onAdClosed();
+                                    // A shown ad is spent, so it is dropped and a new one loaded.
+                                    myVideoAd = null;
                                     loadMyVideoAd();
                                     startActivity(new Intent(MainScreenActivity.this, MyCreationScreenActivity.class));
                                 }
@@ -285,6 +287,7 @@ public class MainScreenActivity extends AppCompatActivity {
                                 @Override
                                 public void onAdClosed() {
                                     super.onAdClosed();
+                                    newProjectAd = null;
                                     loadNewProjectAd();
                                     startActivity(new Intent(MainScreenActivity.this, VideoListScreenActivity.class));
                                 }

@@ -34,6 +34,7 @@ import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.g.VideoIt
 import org.apache.commons.io.comparator.LastModifiedFileComparator;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -46,10 +47,10 @@ import java.util.Arrays;
 public class MyCreationScreenActivity extends AppCompatActivity {
     RelativeLayout backButton;
     /**
-     * Static so deleteVideo can toggle it. It is assigned in onCreate, so it stays null until the
-     * first onCreate has run.
+     * This screen's own view, so each instance toggles its own; the adapter reaches it through its
+     * activity. It is assigned in onCreate, so it stays null until onCreate has run.
      */
-    public static LinearLayout emptyView = null;
+    public LinearLayout emptyView = null;
     public static String selectedPath;
 
     RecyclerView recyclerView;
@@ -149,6 +150,7 @@ public class MyCreationScreenActivity extends AppCompatActivity {
                             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                             mediaMetadataRetriever.setDataSource(file2.getAbsolutePath());
                             durationInMillis = formatDuration(Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
+                            mediaMetadataRetriever.release();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -178,25 +180,28 @@ public class MyCreationScreenActivity extends AppCompatActivity {
 
 
     /**
-     * Looks the path up in the MediaStore images table. If a row matches, the file is deleted
-     * through its content URI. Otherwise it is deleted straight from disk and removed from the
-     * adapter's list.
+     * Looks the path up in the MediaStore files table, which holds videos and images alike. If a
+     * row matches, the file is deleted through its content URI and the list is rebuilt. Otherwise
+     * it is deleted straight from disk and removed from the adapter's list.
      */
     public void deleteVideo(String str) {
         String[] strArr = {"_id"};
         String[] strArr2 = new String[]{str};
 
         ContentResolver contentResolver = getContentResolver();
-        Cursor query = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, strArr, "_data = ?", strArr2, null);
+        Cursor query = contentResolver.query(MediaStore.Files.getContentUri("external"), strArr, "_data = ?", strArr2, null);
 
         if (query.moveToFirst()) {
             try {
-                contentResolver.delete(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, query.getLong(query.getColumnIndexOrThrow("_id"))), null, null);
+                contentResolver.delete(ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), query.getLong(query.getColumnIndexOrThrow("_id"))), null, null);
+                setupRecyclerView();
+                Toast.makeText(this, R.string.delete_sucessfully, Toast.LENGTH_LONG).show();
             } catch (Exception e) {
 
                 // Before API 29 every failure propagates. From API 29 on, only a
                 // RecoverableSecurityException is turned into a user confirmation.
                 if (Build.VERSION.SDK_INT < 29) {
+                    query.close();
                     throw new RuntimeException(e.getMessage(), e);
                 } else if (e instanceof RecoverableSecurityException) {
                     // Ask the user for permission to delete a file owned by another app
@@ -209,21 +214,26 @@ public class MyCreationScreenActivity extends AppCompatActivity {
                         ex.printStackTrace();
                     }
                 } else {
+                    query.close();
                     throw new RuntimeException(e.getMessage(), e);
                 }
             }
         } else {
             try {
-                (new File(str)).delete();
+                // A file that is still there after a failed delete goes to the catch below, so
+                // its row stays and no success is shown.
+                if (!(new File(str)).delete() && new File(str).exists()) {
+                    throw new IOException("Could not delete " + str);
+                }
                 // Removes the entry at CreationAdapter.deletedPosition, so that index must still
                 // point at the file that was just deleted.
                 CreationAdapter.items.remove(CreationAdapter.deletedPosition);
                 adapter.notifyDataSetChanged();
                 Toast.makeText(this, R.string.delete_sucessfully, Toast.LENGTH_LONG).show();
                 if (CreationAdapter.items.size() == 0) {
-                    MyCreationScreenActivity.emptyView.setVisibility(View.VISIBLE);
+                    emptyView.setVisibility(View.VISIBLE);
                 } else {
-                    MyCreationScreenActivity.emptyView.setVisibility(View.GONE);
+                    emptyView.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -250,8 +260,10 @@ public class MyCreationScreenActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // RESULT_CANCELED is 0, so any other result retries the delete of selectedPath.
-        if (requestCode == 1111 && resultCode != 0) {
+        // Both confirmations come back here: the adapter's MediaStore delete request (1111) and
+        // deleteVideo's own request (1003). RESULT_CANCELED is 0, so any other result retries the
+        // delete of selectedPath.
+        if ((requestCode == 1111 || requestCode == 1003) && resultCode != 0) {
             deleteVideo(selectedPath);
         }
     }
@@ -279,6 +291,15 @@ public class MyCreationScreenActivity extends AppCompatActivity {
         super.onResume();
         AppOpenManager.getInstance().enableAppResumeWithActivity(MyCreationScreenActivity.class);
         setupRecyclerView();
+    }
+
+    /**
+     * Detaching the adapter unregisters its network receiver.
+     */
+    @Override
+    protected void onDestroy() {
+        recyclerView.setAdapter(null);
+        super.onDestroy();
     }
 
 }

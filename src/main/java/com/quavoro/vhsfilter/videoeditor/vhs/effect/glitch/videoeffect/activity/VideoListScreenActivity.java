@@ -186,6 +186,15 @@ public class VideoListScreenActivity extends AppCompatActivity {
     }
 
     /**
+     * Detaching the adapter unregisters its network receiver.
+     */
+    @Override
+    protected void onDestroy() {
+        recyclerView.setAdapter(null);
+        super.onDestroy();
+    }
+
+    /**
      * Unlike onSupportNavigateUp, this only finishes and does not open MainScreenActivity.
      */
     @Override

@@ -393,12 +393,14 @@ public class VideoPlayScreenActivity extends AppCompatActivity implements SeekBa
     }
 
     /**
-     * Stops the updater before teardown so no queued tick reaches the stopped video view.
+     * Stops the updater before teardown so no queued tick reaches the stopped video view, and
+     * unregisters the network receiver that onCreate registered.
      */
     @Override
     public void onDestroy() {
         videoView.stopPlayback();
         handler.removeCallbacks(progressUpdater);
+        if (connectivityReceiver != null) unregisterReceiver(connectivityReceiver);
         super.onDestroy();
     }
 

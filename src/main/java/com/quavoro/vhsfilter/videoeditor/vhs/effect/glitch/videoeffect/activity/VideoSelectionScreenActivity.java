@@ -499,8 +499,11 @@ public class VideoSelectionScreenActivity extends AppCompatActivity {
     }
 
     public class AlbumLoadTask extends AsyncTask<String, Void, String> {
-        public ArrayList<String> extensions = new ImageExtensionList();
+        public ArrayList<String> extensions = new VideoExtensionList();
         ArrayList<String> seenFolders = new ArrayList<>();
+        // This load's own rows: built off the UI thread, they replace albumRows only in
+        // onPostExecute, so the list on screen never changes under it.
+        ArrayList<HashMap<String, String>> rows = new ArrayList<>();
 
         /**
          * Folders are compared by their full parent path, so two folders with the same display
@@ -510,14 +513,16 @@ public class VideoSelectionScreenActivity extends AppCompatActivity {
             return !arrayList.isEmpty() && arrayList.contains(path);
         }
 
-        class ImageExtensionList extends ArrayList<String> {
-            ImageExtensionList() {
-                add(".PNG");
-                add(".JPEG");
-                add(".jpg");
-                add(".png");
-                add(".jpeg");
-                add(".JPG");
+        class VideoExtensionList extends ArrayList<String> {
+            VideoExtensionList() {
+                add(".MP4");
+                add(".3GP");
+                add(".mp4");
+                add(".3gp");
+                add(".mkv");
+                add(".MKV");
+                add(".webm");
+                add(".WEBM");
             }
         }
 
@@ -548,7 +553,7 @@ public class VideoSelectionScreenActivity extends AppCompatActivity {
                         // rejects it.
                         if (!(isFolderSeen(file.getParent(), this.seenFolders) || !acceptedFile)) {
                             this.seenFolders.add(file.getParent());
-                            albumRows.add(MediaUtils.buildAlbumMap(name, data, modified, MediaUtils.formatTimestamp(modified), MediaUtils.countAlbumItems(VideoSelectionScreenActivity.this, name)));
+                            rows.add(MediaUtils.buildAlbumMap(name, data, modified, MediaUtils.formatTimestamp(modified), MediaUtils.countAlbumItems(VideoSelectionScreenActivity.this, name)));
                         }
                     }
                 } catch (Exception e) {
@@ -556,7 +561,7 @@ public class VideoSelectionScreenActivity extends AppCompatActivity {
             }
             externalCursor.close();
 
-            Collections.sort(albumRows, new HashMapSortComparator("timestamp", "dsc"));
+            Collections.sort(rows, new HashMapSortComparator("timestamp", "dsc"));
 
             Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                     new String[]{"_data", "date_modified"},
@@ -570,7 +575,7 @@ public class VideoSelectionScreenActivity extends AppCompatActivity {
                 try {
                     String data = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
                     String modified = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED));
-                    albumRows.add(0, MediaUtils.buildAlbumMap(START_ALBUM_NAME, data, modified, MediaUtils.formatTimestamp(modified), "1"));
+                    rows.add(0, MediaUtils.buildAlbumMap(START_ALBUM_NAME, data, modified, MediaUtils.formatTimestamp(modified), "1"));
                     goForth = false;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -606,6 +611,7 @@ public class VideoSelectionScreenActivity extends AppCompatActivity {
         }
 
         public void onPostExecute(String result) {
+            albumRows = rows;
             refreshAlbumList();
             // With no rows at all, the "no photos" message replaces the album button.
             if (albumRows.size() >= 1) {
@@ -619,9 +625,6 @@ public class VideoSelectionScreenActivity extends AppCompatActivity {
 
         public void onPreExecute() {
             super.onPreExecute();
-            // The rows are cleared on the UI thread before doInBackground appends, so repeated
-            // loads do not stack duplicates.
-            albumRows.clear();
         }
     }
 

@@ -87,6 +87,7 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
             while (c.moveToNext()) {
                 id = Long.parseLong(c.getString(c.getColumnIndex(MediaStore.Files.FileColumns._ID)));
             }
+            c.close();
         }
         return id;
     }
@@ -153,10 +154,12 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
     }
 
     /**
-     * Any registration error is swallowed, leaving offline as it was. Each call builds a new
-     * receiver and overwrites the field, so only the latest one stays reachable.
+     * Any registration error is swallowed, leaving offline as it was. One receiver serves the
+     * adapter: later calls keep it, and it is unregistered when the adapter leaves its
+     * RecyclerView.
      */
     public void registerNetworkReceiver(Context con) {
+        if (networkReceiver != null) return;
         try {
             networkReceiver = new NetworkReceiver();
             IntentFilter filter = new IntentFilter();
@@ -165,6 +168,15 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
             con.registerReceiver(networkReceiver, filter);
         } catch (Exception ignored) {
 
+        }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        if (networkReceiver != null) {
+            context.unregisterReceiver(networkReceiver);
+            networkReceiver = null;
         }
     }
 
@@ -239,7 +251,7 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
     @Override
     public CreationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Premium users never get a receiver here, so offline stays false for them. For everyone
-        // else, a new receiver is registered each time a row view is created.
+        // else, the first row view created registers the adapter's receiver.
         if (!PremiumStatus.isPremium(context)) {
             registerNetworkReceiver(context);
         }
@@ -300,9 +312,9 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
                 // On Android 11+ the video is still counted here, so the empty view reflects the
                 // list before the approved delete.
                 if (items.size() == 0) {
-                    MyCreationScreenActivity.emptyView.setVisibility(View.VISIBLE);
+                    ((MyCreationScreenActivity) activity).emptyView.setVisibility(View.VISIBLE);
                 } else {
-                    MyCreationScreenActivity.emptyView.setVisibility(View.GONE);
+                    ((MyCreationScreenActivity) activity).emptyView.setVisibility(View.GONE);
                 }
             }
         });

@@ -43,7 +43,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.listener = onVideoClickListener;
     }
 
+    /**
+     * One receiver serves the adapter: later calls keep it, and it is unregistered when the
+     * adapter leaves its RecyclerView.
+     */
     public void registerNetworkReceiver(Context con) {
+        if (networkReceiver != null) return;
         try {
             networkReceiver = new NetworkReceiver();
             IntentFilter filter = new IntentFilter();
@@ -52,6 +57,15 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             con.registerReceiver(networkReceiver, filter);
         } catch (Exception ignored) {
 
+        }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        if (networkReceiver != null) {
+            context.unregisterReceiver(networkReceiver);
+            networkReceiver = null;
         }
     }
 
@@ -91,8 +105,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (intent != null) {
             this.requestVideo = intent.getIntExtra("requestVideo", 0);
         }
-        // Premium users get no receiver, so offline stays false. For others, a new receiver is
-        // registered for each view holder created.
+        // Premium users get no receiver, so offline stays false. For others, the first view
+        // holder created registers the adapter's receiver.
         if (!PremiumStatus.isPremium(context)) {
             registerNetworkReceiver(context);
         }

@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.TreeSet;
 
-/** The media rules: time formatters, album ordering, the album file filter and the .ac3 rule. */
+/** The media rules: time formatters, album ordering, the album file filter and the local tracks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = host.media.ShadowFfmpegRetriever.class)
 public class MediaRulesTest {
@@ -63,17 +63,18 @@ public class MediaRulesTest {
     }
 
     @Test
-    public void albumFilterAcceptsFoldersAndNonEmptyVisibleImagesByExactExtension() throws Exception {
+    public void albumFilterAcceptsFoldersAndNonEmptyVisibleVideosByExactExtension() throws Exception {
         VideoSelectionScreenActivity.AlbumLoadTask task =
                 Robolectric.buildActivity(VideoSelectionScreenActivity.class).get().new AlbumLoadTask();
-        File dir = new File(Environment.getExternalStorageDirectory(), "Pictures");
+        File dir = new File(Environment.getExternalStorageDirectory(), "Movies");
         dir.mkdirs();
         assertFalse(task.isAcceptedFile(null));
         assertTrue(task.isAcceptedFile(dir));
-        assertTrue(task.isAcceptedFile(write(new File(dir, "photo.jpg"))));
-        assertFalse(task.isAcceptedFile(write(new File(dir, "photo.Jpg"))));
-        assertFalse(task.isAcceptedFile(write(new File(dir, ".hidden.png"))));
-        File empty = new File(dir, "empty.png");
+        assertTrue(task.isAcceptedFile(write(new File(dir, "clip.mp4"))));
+        assertFalse(task.isAcceptedFile(write(new File(dir, "clip.Mp4"))));
+        assertFalse(task.isAcceptedFile(write(new File(dir, "photo.jpg"))));
+        assertFalse(task.isAcceptedFile(write(new File(dir, ".hidden.mp4"))));
+        File empty = new File(dir, "empty.mp4");
         assertTrue(empty.createNewFile());
         assertFalse(task.isAcceptedFile(empty));
     }
@@ -94,5 +95,10 @@ public class MediaRulesTest {
         TreeSet<String> titles = new TreeSet<>();
         for (AudioLibrary.AudioTrack track : library.tracks) titles.add(track.title);
         assertEquals(new TreeSet<>(Arrays.asList("D.AC3", "a.mp3", "b.m4a")), titles);
+        // Each track carries its own length and file size.
+        for (AudioLibrary.AudioTrack track : library.tracks) {
+            assertEquals(track.title, 1000, track.duration, 100);
+            assertEquals(track.title, new File(music, track.title).length(), track.size);
+        }
     }
 }
