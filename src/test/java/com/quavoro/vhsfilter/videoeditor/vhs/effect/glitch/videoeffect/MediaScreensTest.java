@@ -72,9 +72,11 @@ public class MediaScreensTest {
         return intent.getComponent().getClassName();
     }
 
-    static int connectivityReceivers() {
-        return shadowOf(RuntimeEnvironment.getApplication())
-                .getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).size();
+    /** The app's own receivers of connectivity changes (ExoPlayer registers one of its own once). */
+    public static int connectivityReceivers() {
+        return (int) shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).stream()
+                .filter(receiver -> receiver.getClass().getName().startsWith(R.class.getPackage().getName())).count();
     }
 
     private static String albumRow(ListView albums, int position) {

@@ -33,6 +33,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
@@ -81,6 +82,7 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -478,7 +480,8 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
 
     @Override
     public void onCloseRequested() {
-        audioUri = null;
+        // Closing the panel keeps a track chosen before: the preview goes on playing it, and the
+        // save muxes it in.
         hideAudioPanel();
     }
 
@@ -538,6 +541,10 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
 
                     @Override
                     public void c(Exception exception) {
+                        // The save has failed: it ends here, the handler takes the overlay down
+                        // on its next tick, and the user is told.
+                        saving = false;
+                        Toast.makeText(VideoMainScreenActivity.this, R.string.save_failed, Toast.LENGTH_LONG).show();
                     }
 
                     @Override
@@ -560,9 +567,10 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
                             String outputPath= outputFile.getAbsolutePath();
                             long returnCode = FFmpeg.execute(new String[]{"-i", videoSource.getPath(), "-i", audioSource.getPath(), "-c:v", "copy", "-c:a", "aac", "-map", "0:v:0", "-map", "1:a:0", "-shortest", outputPath});
 
-                            // Any non-zero return code ends the callback without opening the
-                            // player screen. saving has already been set to false.
+                            // Any non-zero return code ends the save as a failed one, without
+                            // opening the player screen.
                             if (returnCode != 0L) {
+                                c(new IOException("ffmpeg returned " + returnCode));
                                 if (returnCode == 255L) {
                                     return;
                                 } else {
@@ -780,6 +788,11 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
 
             applyAspectRatio(AspectRatioHelper.AspectRatio.r_1_1);
             long duration = Long.parseLong(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            try {
+                media.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
 
             // Exactly one clip is kept. All window logic reads index 0, with the trim start at 0
             // and the trim end at the full duration.
@@ -1039,7 +1052,8 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
     }
 
     /**
-     * The null check makes repeated calls harmless. Only the main player is released here.
+     * The null check makes repeated calls harmless. The main player, the custom-audio player and
+     * the audio-list preview player are all released here.
      */
     private void releasePlayers() {
         if (player != null) {
@@ -1047,6 +1061,8 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
             player.stop();
             player.release();
             player = null;
+            trimPlayer.release();
+            audioPlayer.release();
         }
     }
 
@@ -1054,6 +1070,7 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
     protected void onDestroy() {
         super.onDestroy();
         releasePlayers();
+        if (networkReceiver != null) unregisterReceiver(networkReceiver);
 
 
     }
@@ -1073,8 +1090,10 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
     public void onResume() {
         super.onResume();
         previewView.onResume();
-        // Executors shut down in onPause are dropped here. Without nulling the field, the guard in
-        // startProgressTimer would return and no ticks would be sent.
+        // The executor from onCreate, or the one shut down in onPause, is shut down and dropped
+        // here, so only one ticks. Without nulling the field, the guard in startProgressTimer would
+        // return and no ticks would be sent.
+        progressExecutor.shutdown();
         progressExecutor = null;
         startProgressTimer();
     }
@@ -1130,9 +1149,11 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
                 if (inputMessage.what == 3) {
 
                     // Message 3 carries save progress. When saving has ended but the overlay is
-                    // still showing, the ticker is switched back to playback ticks.
+                    // still showing, the overlay goes and the ticker is switched back to playback
+                    // ticks.
                     if (!saving && findViewById(R.id.saveLoadingView).getVisibility() == View.VISIBLE) {
                         progressTask.setMessageWhat(1);
+                        findViewById(R.id.saveLoadingView).setVisibility(View.GONE);
                     }
 
                     if (saving) {
@@ -1256,8 +1277,8 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
             a = timestamp % 1000;
             // sign of the offset from 250 ms
             b = a > 250 ? 1 : (a == 250 ? 0 : -1);
-            b = b > 0 ? 1 : (b == 0 ? 0 : 65535);
-            b = b > 0 ? 1 : (b != 0 ? 65535 : 0);
+            b = b > 0 ? 1 : (b == 0 ? 0 : -1);
+            b = b > 0 ? 1 : (b != 0 ? -1 : 0);
             phase = (b < 0 ? Math.abs(125 - a) : (b > 0 && a < 500 ? -Math.abs(125 - a) : 0)) / 125f;
             glFilter.m(1f + (phase / 10f));
             glFilter.n(1f + (Math.abs(.5f - phase) / 10f));
@@ -1375,7 +1396,8 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
             NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mMobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-            if (mWifi.isAvailable() || mMobile.isAvailable()) {
+            // A device without a given radio reports no network info for it
+            if ((mWifi != null && mWifi.isAvailable()) || (mMobile != null && mMobile.isAvailable())) {
                 if (PremiumStatus.isPremium(context)) {
                     offline = false;
                 }

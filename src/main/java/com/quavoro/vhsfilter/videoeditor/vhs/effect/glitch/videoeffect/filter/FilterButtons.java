@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.R;
 
 import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class FilterButtons {
@@ -96,8 +97,12 @@ public class FilterButtons {
             final TextView label = buttonFilter.findViewById(R.id.filter_text);
             label.setBackgroundResource(R.drawable.rounded_text);
             label.setText(filterLabelIds[i]);
-            InputStream is = new BufferedInputStream(activity.getResources().openRawResource(activity.getResources().getIdentifier("iconfilter" + i, "raw", activity.getPackageName())));
-            Bitmap bitmap = BitmapFactory.decodeStream(is);
+            Bitmap bitmap = null;
+            try (InputStream is = new BufferedInputStream(activity.getResources().openRawResource(activity.getResources().getIdentifier("iconfilter" + i, "raw", activity.getPackageName())))) {
+                bitmap = BitmapFactory.decodeStream(is);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             thumbnail.setImageBitmap(bitmap);
             buttonFilterContainer.addView(buttonFilter);
             GestureDetector gestureDetector = new GestureDetector(activity, new FilterGestureListener(listener, i, buttonFilter, clickBtn,label,lnBottom));

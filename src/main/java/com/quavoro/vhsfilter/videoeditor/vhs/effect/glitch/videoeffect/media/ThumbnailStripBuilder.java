@@ -9,6 +9,8 @@ import android.graphics.Rect;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 
+import java.io.IOException;
+
 public class ThumbnailStripBuilder {
     private Context context;
     private long durationMs;
@@ -104,6 +106,11 @@ public class ThumbnailStripBuilder {
             Rect rect = new Rect(left + 2, 2, left + scaledWidth - 2, scaledHeight - 2);
             canvas.drawBitmap(scaleToHeight2, new Rect(0, 0, scaleToHeight2.getWidth(), scaleToHeight2.getHeight()), rect, (Paint) null);
             scaleToHeight2.recycle();
+        }
+        try {
+            mediaMetadataRetriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
 
         setResult(createBitmap);

@@ -3,11 +3,14 @@ package com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.activity
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.MediaScreensTest.connectivityReceivers;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.util.Size;
@@ -37,20 +40,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import c.c.a.e.e_2;
 import host.Host;
 import host.media.ShadowFfmpegRetriever;
 
-/** The video editor: jobs 8-12, 14, 15 of issue 9 and the rules they rest on. */
+/** The video editor: jobs 8-12, 14, 15 of issue 9, the rules they rest on, and its lifecycle. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowFfmpegRetriever.class)
 public class VideoEditorTest {
@@ -325,6 +333,10 @@ public class VideoEditorTest {
         tracks.getChildAt(0).performClick();
         assertEquals(View.GONE, editor.findViewById(R.id.fragmentAudio).getVisibility());
         assertTrue(editor.usingCustomAudio);
+        // Opening the panel again and closing it keeps the chosen track.
+        editor.findViewById(R.id.bitem_music).performClick();
+        idle();
+        editor.findViewById(R.id.closeButtonFragmentMusic).performClick();
         Intent player = saveAndWait();
         File out = new File(player.getStringExtra("pathVideo"));
         assertEquals(StoragePaths.photoDir, out.getParentFile());
@@ -334,6 +346,70 @@ public class VideoEditorTest {
         assertTrue(streams, streams.matches("(?s).*audio,1\\.5\\d*.*"));
         assertTrue(Double.parseDouble(probe(out, "format=duration")) < 2);
         saved.add(new File(editor.outputPath));
+    }
+
+    /** Saves and waits for the save to fail: the overlay goes, no screen opens, the user is told. */
+    private void saveAndFail() throws InterruptedException {
+        View overlay = editor.findViewById(R.id.saveLoadingView);
+        editor.findViewById(R.id.saveButton).performClick();
+        assertTrue(editor.saving);
+        for (int i = 0; i < 300 && overlay.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertEquals(View.GONE, overlay.getVisibility());
+        assertFalse(editor.saving);
+        assertEquals(editor.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(editor).getNextStartedActivity());
+        ShadowToast.reset();
+    }
+
+    @Test
+    public void aFailedMuxOrExportEndsTheSaveWithAMessage() throws Exception {
+        grantStorage();
+        File track = TestMedia.audio(new File(Environment.getExternalStorageDirectory(), "Music/tone.m4a"), 1.5);
+        open();
+        editor.findViewById(R.id.bitem_music).performClick();
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ((RecyclerView) editor.findViewById(R.id.list)).getChildAt(0).performClick();
+        // The track is gone by the time it is muxed in, then the clip by the time it is exported.
+        assertTrue(track.delete());
+        saveAndFail();
+        saved.add(new File(editor.outputPath));
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Movies/clip.mp4").delete());
+        saveAndFail();
+    }
+
+    @Test
+    public void theEditorTicksOnlyWhileShownAndLetsGoOfItsPlayersAndReceiverAtTheEnd() throws Exception {
+        open();
+        assertEquals(1, connectivityReceivers());
+        // A device without a mobile radio, its wifi down: wifi info that is not available, no mobile info.
+        ShadowConnectivityManager network = Shadow.extract(editor.getSystemService(ConnectivityManager.class));
+        network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, false, false));
+        network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        editor.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+        assertTrue(editor.offline);
+
+        controller.pause();
+        Thread.sleep(50);
+        idle();
+        Thread.sleep(100);
+        assertFalse("no ticker runs while paused", editor.handler.hasMessages(1));
+
+        List<SimpleExoPlayer> players = Arrays.asList(editor.player,
+                ReflectionHelpers.getField(editor, "trimPlayer"), ReflectionHelpers.getField(editor, "audioPlayer"));
+        controller.stop().destroy();
+        controller = null;
+        assertEquals(0, connectivityReceivers());
+        for (SimpleExoPlayer player : players) {
+            Thread playback = player.getPlaybackLooper().getThread();
+            playback.join(5000);
+            assertFalse("player released", playback.isAlive());
+        }
     }
 
     private static void grantStorage() {
