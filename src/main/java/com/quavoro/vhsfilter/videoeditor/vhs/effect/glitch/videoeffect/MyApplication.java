@@ -8,7 +8,7 @@ import ads.sdk.core.manager.AdsManager;
 import com.ads.sapp.admob.AdmobManager;
 import com.ads.sapp.admob.AppOpenManager;
 import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.activity.SplashScreenActivity;
-import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.h.PreferenceStore;
+import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.Utils.PreferenceStore;
 
 /**
  * Application subclass that configures the ad libraries once per process, before any activity is

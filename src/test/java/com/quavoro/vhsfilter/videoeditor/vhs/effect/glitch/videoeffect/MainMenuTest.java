@@ -22,7 +22,7 @@ import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.activity.
 import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.activity.MainScreenActivity;
 import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.dialog.ExitDialog;
 import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.dialog.RatingDialog;
-import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.f.ActivityUtils;
+import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.Utils.ActivityUtils;
 import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.language.LanguageStartActivity;
 
 import host.Host;

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.ads.sapp.admob.AppOpenManager;
 import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.R;
-import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.f.AppInitializer;
+import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.Utils.AppInitializer;
 
 /**
  * Static info screen with a back button to the main screen, a privacy policy link opened in the

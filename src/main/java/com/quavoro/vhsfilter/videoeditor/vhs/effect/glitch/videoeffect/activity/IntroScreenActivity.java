@@ -20,7 +20,7 @@ import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.CallApiAd
 import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.R;
 import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.adapter.IntroPagerAdapter;
 import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.network.NetworkUtils;
-import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.f.AppInitializer;
+import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.Utils.AppInitializer;
 
 /**
  * Three-page intro shown before the main screen. The next button walks through the pages. On the

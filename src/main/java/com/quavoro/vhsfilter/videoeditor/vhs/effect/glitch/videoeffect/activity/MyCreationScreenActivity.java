@@ -28,8 +28,8 @@ import com.ads.sapp.admob.AppOpenManager;
 import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.R;
 import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.adapter.CreationAdapter;
 import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.Utils.StoragePaths;
-import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.f.AppInitializer;
-import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.g.VideoItem;
+import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.Utils.AppInitializer;
+import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.model.VideoItem;
 
 import org.apache.commons.io.comparator.LastModifiedFileComparator;
 

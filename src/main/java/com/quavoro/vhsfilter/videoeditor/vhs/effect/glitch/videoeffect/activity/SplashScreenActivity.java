@@ -20,8 +20,8 @@ import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.CallApiAd
 import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.CallApiAds.CommonAds;
 import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.R;
 import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.language.LanguageStartActivity;
-import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.f.AppInitializer;
-import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.f.ActivityUtils;
+import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.Utils.AppInitializer;
+import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.Utils.ActivityUtils;
 import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.network.NetworkUtils;
 import ads.sdk.core.interstitial.AdLoadListener;
 import ads.sdk.core.interstitial.InterstitialAdManager;

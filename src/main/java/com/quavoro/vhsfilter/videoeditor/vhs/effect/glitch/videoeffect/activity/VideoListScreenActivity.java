@@ -21,8 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.R;
 import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.adapter.VideoListAdapter;
-import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.f.AppInitializer;
-import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.g.VideoModel;
+import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.Utils.AppInitializer;
+import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.model.VideoModel;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -73,9 +73,9 @@ import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.media.Asp
 import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.media.PremiumStatus;
 import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.media.ThumbnailStripBuilder;
 import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.media.TimeSegment;
-import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.g.FilterItem;
+import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.model.FilterItem;
 import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.network.NetworkUtils;
-import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.f.AppInitializer;
+import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.Utils.AppInitializer;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;

@@ -50,7 +50,7 @@ import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.Utils.Med
 import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.Utils.PreferenceWriter;
 import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.Utils.PressAlphaListener;
 import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.Utils.StoragePermissions;
-import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.f.AppInitializer;
+import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.Utils.AppInitializer;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -40,7 +40,7 @@ import com.bumptech.glide.Glide;
 import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.R;
 import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.activity.MyCreationScreenActivity;
 import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.activity.VideoPlayScreenActivity;
-import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.g.VideoItem;
+import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.model.VideoItem;
 import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.media.PremiumStatus;
 
 import java.io.File;

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.R;
 import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.activity.VideoMainScreenActivity;
-import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.g.FilterItem;
+import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.model.FilterItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.R;
-import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.g.VideoModel;
+import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.model.VideoModel;
 import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.media.PremiumStatus;
 
 import java.util.List;

@@ -25,8 +25,8 @@ import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.language.
 import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.language.model.LanguageItem;
 import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.language.listener.LanguageSelectListener;
 import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.network.NetworkUtils;
-import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.f.ActivityUtils;
-import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.f.AppInitializer;
+import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.Utils.ActivityUtils;
+import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.Utils.AppInitializer;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;

@@ -1,4 +1,4 @@
-package com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.g;
+package com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.model;
 
 /**
  * Plain pair of public, mutable ints with no validation.

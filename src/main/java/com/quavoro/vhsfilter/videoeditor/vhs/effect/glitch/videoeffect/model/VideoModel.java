@@ -1,4 +1,4 @@
-package com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.g;
+package com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.model;
 
 import java.io.Serializable;
 

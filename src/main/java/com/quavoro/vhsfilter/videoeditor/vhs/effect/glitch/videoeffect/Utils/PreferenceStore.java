@@ -1,4 +1,4 @@
-package com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.h;
+package com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.Utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
