@@ -10,12 +10,12 @@ import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
 import android.util.Size;
 
-import c.c.a.e.e_2;
+import com.quavoro.startpointseekbar.filter.GlitchFilter;
 import com.google.android.exoplayer2.ExoPlayer;
 
 public class GPUPlayerView extends GLSurfaceView {
     public ExoPlayer player;
-    public e_2 filter;
+    public GlitchFilter filter;
     public Size videoSize;
     public Size previewSize;
 
@@ -23,16 +23,16 @@ public class GPUPlayerView extends GLSurfaceView {
         super(context, attrs);
     }
 
-    public GPUPlayerView a(ExoPlayer player) {
+    public GPUPlayerView setPlayer(ExoPlayer player) {
         this.player = player;
         return this;
     }
 
-    public void setGlFilter(e_2 filter) {
+    public void setGlFilter(GlitchFilter filter) {
         this.filter = filter;
     }
 
-    public void b(Size videoSize, Size previewSize) {
+    public void setVideoSize(Size videoSize, Size previewSize) {
         this.videoSize = videoSize;
         this.previewSize = previewSize;
     }

@@ -42,14 +42,17 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.e.b_2;
-import c.c.a.e.c_2;
-import c.c.a.e.d_2;
-import c.c.a.e.e_2;
-import c.c.a.e.f_2;
-import c.c.a.e.g_2;
-import c.c.a.e.h_2;
-import c.c.a.e.i_2;
+import com.quavoro.startpointseekbar.composer.FillMode;
+import com.quavoro.startpointseekbar.composer.Rotation;
+import com.quavoro.startpointseekbar.composer.VideoComposer;
+import com.quavoro.startpointseekbar.filter.CurvesPattern;
+import com.quavoro.startpointseekbar.filter.Curves2Pattern;
+import com.quavoro.startpointseekbar.filter.GlitchEffect;
+import com.quavoro.startpointseekbar.filter.GlitchFilter;
+import com.quavoro.startpointseekbar.filter.LineWavesPattern;
+import com.quavoro.startpointseekbar.filter.LinesPattern;
+import com.quavoro.startpointseekbar.filter.JitterPattern;
+import com.quavoro.startpointseekbar.filter.NoisePattern;
 
 import com.ads.sapp.admob.AdmobManager;
 import com.arthenica.mobileffmpeg.Config;
@@ -113,7 +116,7 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
     public MessageTicker progressTask;
     public boolean playingEffect;
     public TimeSegment filterUsedTemp;
-    public e_2 glFilter;
+    public GlitchFilter glFilter;
     public SimpleExoPlayer player;
     public GlitchVideoTimelineView timelineView;
     public int currentTab;
@@ -290,7 +293,7 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
     }
 
     public void setEffectIntensity(int i) {
-        glFilter.l(i);
+        glFilter.setIntensity(i);
         effectIntensity = i;
     }
 
@@ -335,9 +338,9 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
         }
         computeAspectScale(new Size(videoWidth, videoHeight), new Size(previewWidth, previewHeight));
         System.out.println("AAS SCALE NYA" + videoWidth + ":" + videoHeight + " / " + previewWidth + ":" + previewHeight + " / " + scaleX + ":" + scaleY);
-        glFilter.p(scaleX);
-        glFilter.q(scaleY);
-        previewView.b(new Size(videoWidth, videoHeight), new Size(previewWidth, previewHeight));
+        glFilter.setScaleX(scaleX);
+        glFilter.setScaleY(scaleY);
+        previewView.setVideoSize(new Size(videoWidth, videoHeight), new Size(previewWidth, previewHeight));
         // topWidth is 0 until the global layout pass has measured topContainer. The call from
         // onCreate therefore skips the resize and relies on later calls.
         if (topWidth > 0) resizePreview(topWidth, topHeight);
@@ -509,23 +512,23 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
         outputPath = uniqueFile.getAbsolutePath();
         // The export uses its own filter instance, so per-frame updates during export do not touch
         // the preview's glFilter. Scale and intensity are copied from the preview.
-        final e_2 filter = new e_2(this);
-        filter.p(scaleX);
-        filter.q(scaleY);
-        filter.r(1);
-        filter.l(effectIntensity);
+        final GlitchFilter filter = new GlitchFilter(this);
+        filter.setScaleX(scaleX);
+        filter.setScaleY(scaleY);
+        filter.setMode(1);
+        filter.setIntensity(effectIntensity);
         Log.e("save audio path",  String.valueOf(audioUri));
-        c.c.a.d.d_2 videoEffector = new c.c.a.d.d_2(Uri.fromFile(new File(String.valueOf(videoUri))), uniqueFile.getAbsolutePath(), this,audioUri);
+        VideoComposer videoEffector = new VideoComposer(Uri.fromFile(new File(String.valueOf(videoUri))), uniqueFile.getAbsolutePath(), this,audioUri);
         // The export window uses the same bounds as playback: from getLimitMs() to getStartMs() of
         // the single clip.
-        videoEffector.l(previewWidth, previewHeight)
-                .a(c.c.a.f.c_2.NOSCALE)
-                .k(c.c.a.f.d_2.NORMAL)
-                .e(filter)
-                .n(mediaClips.get(0).getLimitMs(), mediaClips.get(0).getStartMs())
-                .i(new c.c.a.d.d_2.c_2() {
+        videoEffector.size(previewWidth, previewHeight)
+                .fillMode(FillMode.NOSCALE)
+                .rotation(Rotation.NORMAL)
+                .filter(filter)
+                .trim(mediaClips.get(0).getLimitMs(), mediaClips.get(0).getStartMs())
+                .listener(new VideoComposer.Listener() {
                     @Override
-                    public void a(long timeUs) {
+                    public void onFrame(long timeUs) {
                         // The encoder reports microseconds and segments are stored in
                         // milliseconds. For example, 2,500,000 µs becomes 2500 ms, and the same
                         // renderEffectsAt used in the preview replays the segments.
@@ -533,14 +536,14 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
                     }
 
                     @Override
-                    public void b(double progress) {
+                    public void onProgress(double progress) {
                         // Progress arrives as a fraction. For example, 0.42 becomes 42, which the
                         // handler shows on the next message 3.
                         saveProgress = (int) (progress * 100);
                     }
 
                     @Override
-                    public void c(Exception exception) {
+                    public void onFailed(Exception exception) {
                         // The save has failed: it ends here, the handler takes the overlay down
                         // on its next tick, and the user is told.
                         saving = false;
@@ -548,7 +551,7 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
                     }
 
                     @Override
-                    public void d() {
+                    public void onCompleted() {
                         // On complete, launch the new activity and pass it the filename of the saved video
                         saving = false;
                         offsetX = 0;
@@ -570,7 +573,7 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
                             // Any non-zero return code ends the save as a failed one, without
                             // opening the player screen.
                             if (returnCode != 0L) {
-                                c(new IOException("ffmpeg returned " + returnCode));
+                                onFailed(new IOException("ffmpeg returned " + returnCode));
                                 if (returnCode == 255L) {
                                     return;
                                 } else {
@@ -593,7 +596,7 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
                         finish();
 
                     }
-                }).m();
+                }).start();
     }
 
     /**
@@ -783,7 +786,7 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
 
             videoWidth = firstFrame.getWidth();
             videoHeight = firstFrame.getHeight();
-            glFilter = new e_2(this);
+            glFilter = new GlitchFilter(this);
             previewView = findViewById(R.id.videoPreview);
 
             applyAspectRatio(AspectRatioHelper.AspectRatio.r_1_1);
@@ -836,11 +839,11 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
             timelineView.setMode(GlitchVideoTimelineView.TimelineMode.EFFECT);
 
             // Set up initial filter
-            glFilter.s(i_2.b());
-            glFilter.r(0);
-            glFilter.l(0);
+            glFilter.setPattern(NoisePattern.source());
+            glFilter.setMode(0);
+            glFilter.setIntensity(0);
 
-            previewView.a(player);
+            previewView.setPlayer(player);
             previewView.setGlFilter(glFilter);
             topContainer = findViewById(R.id.topvert);
             topContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -1172,11 +1175,11 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
     }
 
     /**
-     * Replays recorded effect segments at timeMs. r(0) is set first so that frames outside every
-     * segment fall back to mode 0.
+     * Replays recorded effect segments at timeMs. setMode(0) is called first so that frames outside
+     * every segment fall back to mode 0.
      */
-    public void renderEffectsAt(e_2 glFilter, long timeMs) {
-        glFilter.r(0);
+    public void renderEffectsAt(GlitchFilter glFilter, long timeMs) {
+        glFilter.setMode(0);
         // Scans from the most recently recorded segment backwards and stops at the first match.
         // Where segments overlap, the later recording wins.
         for (int seg = filterUsedList.size() - 1; seg >= 0; seg--) {
@@ -1209,148 +1212,148 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
      * Every parameter is a pure function of the timestamp (plus Math.random for some), so preview
      * and export give the same result for the same time, apart from the random values.
      */
-    public void applyEffectType(e_2 glFilter, int filterType, long timestamp) {
+    public void applyEffectType(GlitchFilter glFilter, int filterType, long timestamp) {
         long a, b;
         float ratio;
         float phase;
 
-        // Clear m and n first. Effects that set only m must not inherit an n left over from the
-        // effect drawn in the previous frame.
-        glFilter.m(0);
-        glFilter.n(0);
+        // Clear param1 and param2 first. Effects that set only param1 must not inherit a param2 left
+        // over from the effect drawn in the previous frame.
+        glFilter.setParam1(0);
+        glFilter.setParam2(0);
 
         // Time-based filters
-        if (filterType == b_2.JITTER.a()) {
-            glFilter.r(b_2.JITTER.a());
-            // A new value is passed to s() only during the first 10 ms of every 20 ms. For
-            // example, timestamp 1234 gives 1234 % 20 = 14, so s() is not called on that frame.
-            if (timestamp % 20 < 10) glFilter.s(h_2.b());
-        } else if (filterType == b_2.JITTER_2.a()) {
+        if (filterType == GlitchEffect.JITTER.getId()) {
+            glFilter.setMode(GlitchEffect.JITTER.getId());
+            // A new pattern is set only during the first 10 ms of every 20 ms. For example,
+            // timestamp 1234 gives 1234 % 20 = 14, so setPattern is not called on that frame.
+            if (timestamp % 20 < 10) glFilter.setPattern(JitterPattern.source());
+        } else if (filterType == GlitchEffect.JITTER_2.getId()) {
             // The "_2" variants of JITTER, VHS and HBEAT reuse their base effect's mode and differ
             // only in the timing applied below.
-            glFilter.r(b_2.JITTER.a());
-            if (timestamp % 50 < 10) glFilter.s(h_2.b());
+            glFilter.setMode(GlitchEffect.JITTER.getId());
+            if (timestamp % 50 < 10) glFilter.setPattern(JitterPattern.source());
             // A sawtooth over one second: 2350 ms gives 350 / 1000 = 0.35, and the value drops
             // back to 0 at each whole second.
-            glFilter.m((timestamp % 1000) / 1000f);
-        } else if (filterType == b_2.LINES.a()) {
-            glFilter.r(b_2.LINES.a());
-            glFilter.s(f_2.b());
+            glFilter.setParam1((timestamp % 1000) / 1000f);
+        } else if (filterType == GlitchEffect.LINES.getId()) {
+            glFilter.setMode(GlitchEffect.LINES.getId());
+            glFilter.setPattern(LinesPattern.source());
             // Same one-second sawtooth, but divided by 10000 instead of 1000, so it only reaches 0
             // to just under 0.1. For example, 2350 ms gives 0.035.
-            glFilter.m((timestamp % 1000) / 10000f);
-        } else if (filterType == b_2.LINE_WAVES.a()) {
-            glFilter.r(b_2.LINE_WAVES.a());
-            glFilter.s(g_2.b());
-            // Two sawtooths with different periods. m cycles every 3 s and n every 0.5 s, so 3700
-            // ms gives m = 700/3000 ≈ 0.233 and n = 200/500 = 0.4.
-            glFilter.m((timestamp % 3000) / 3000f);
-            glFilter.n((timestamp % 500) / 500f);
-        } else if (filterType == b_2.VHS.a()) {
-            glFilter.r(b_2.VHS.a());
-            glFilter.m((timestamp % 3000) / 3000f);
-        } else if (filterType == b_2.VHS_2.a()) {
-            glFilter.r(b_2.VHS.a());
-            glFilter.m((timestamp % 3000) / 3000f);
+            glFilter.setParam1((timestamp % 1000) / 10000f);
+        } else if (filterType == GlitchEffect.LINE_WAVES.getId()) {
+            glFilter.setMode(GlitchEffect.LINE_WAVES.getId());
+            glFilter.setPattern(LineWavesPattern.source());
+            // Two sawtooths with different periods. param1 cycles every 3 s and param2 every 0.5 s,
+            // so 3700 ms gives param1 = 700/3000 ≈ 0.233 and param2 = 200/500 = 0.4.
+            glFilter.setParam1((timestamp % 3000) / 3000f);
+            glFilter.setParam2((timestamp % 500) / 500f);
+        } else if (filterType == GlitchEffect.VHS.getId()) {
+            glFilter.setMode(GlitchEffect.VHS.getId());
+            glFilter.setParam1((timestamp % 3000) / 3000f);
+        } else if (filterType == GlitchEffect.VHS_2.getId()) {
+            glFilter.setMode(GlitchEffect.VHS.getId());
+            glFilter.setParam1((timestamp % 3000) / 3000f);
             // For the first 30 ms of every 60 ms, the mode set two lines up is replaced by 100, so
             // the two modes alternate. Timestamp 125 gives 125 % 60 = 5, which takes the 100
             // branch.
-            if (timestamp % 60 < 30) glFilter.r(100);
+            if (timestamp % 60 < 30) glFilter.setMode(100);
 
-        } else if (filterType == b_2.SOUL.a()) {
-            glFilter.r(b_2.SOUL.a());
-            // phase runs 0 to 1 over 500 ms. m rises from 1.0 to 1.5 while n falls from 0.25 to 0.
-            // For example, 300 ms gives phase 0.6, m 1.3 and n 0.1.
+        } else if (filterType == GlitchEffect.SOUL.getId()) {
+            glFilter.setMode(GlitchEffect.SOUL.getId());
+            // phase runs 0 to 1 over 500 ms. param1 rises from 1.0 to 1.5 while param2 falls from
+            // 0.25 to 0. For example, 300 ms gives phase 0.6, param1 1.3 and param2 0.1.
             phase = (timestamp % 500) / 500f;
-            glFilter.m(1f + (phase / 2));
-            glFilter.n((1f - phase) / 4);
-        } else if (filterType == b_2.HBEAT.a()) {
-            glFilter.r(b_2.HBEAT.a());
+            glFilter.setParam1(1f + (phase / 2));
+            glFilter.setParam2((1f - phase) / 4);
+        } else if (filterType == GlitchEffect.HBEAT.getId()) {
+            glFilter.setMode(GlitchEffect.HBEAT.getId());
             // A triangle over 500 ms: phase is 0.5 at 0 ms, 0 at 250 ms and back toward 0.5 at 500
-            // ms. At 100 ms, |250 - 100| / 500 = 0.3, which gives m = 1.03 and n = 1 + 0.2/10 =
-            // 1.02.
+            // ms. At 100 ms, |250 - 100| / 500 = 0.3, which gives param1 = 1.03 and param2 =
+            // 1 + 0.2/10 = 1.02.
             phase = (float) (Math.abs(250 - (timestamp % 500)) / 500f);
-            glFilter.m(1f + (phase / 10));
-            glFilter.n(1f + (Math.abs(.5f - phase) / 10));
-        } else if (filterType == b_2.HBEAT_2.a()) {
-            glFilter.r(b_2.HBEAT.a());
+            glFilter.setParam1(1f + (phase / 10));
+            glFilter.setParam2(1f + (Math.abs(.5f - phase) / 10));
+        } else if (filterType == GlitchEffect.HBEAT_2.getId()) {
+            glFilter.setMode(GlitchEffect.HBEAT.getId());
             a = timestamp % 1000;
             // sign of the offset from 250 ms
             b = a > 250 ? 1 : (a == 250 ? 0 : -1);
             b = b > 0 ? 1 : (b == 0 ? 0 : -1);
             b = b > 0 ? 1 : (b != 0 ? -1 : 0);
             phase = (b < 0 ? Math.abs(125 - a) : (b > 0 && a < 500 ? -Math.abs(125 - a) : 0)) / 125f;
-            glFilter.m(1f + (phase / 10f));
-            glFilter.n(1f + (Math.abs(.5f - phase) / 10f));
-        } else if (filterType == b_2.CURVES.a()) {
-            glFilter.r(b_2.CURVES.a());
-            glFilter.s(c_2.b());
-            // m and n get the same one-second sawtooth, so they always move together.
+            glFilter.setParam1(1f + (phase / 10f));
+            glFilter.setParam2(1f + (Math.abs(.5f - phase) / 10f));
+        } else if (filterType == GlitchEffect.CURVES.getId()) {
+            glFilter.setMode(GlitchEffect.CURVES.getId());
+            glFilter.setPattern(CurvesPattern.source());
+            // param1 and param2 get the same one-second sawtooth, so they always move together.
             ratio = (timestamp % 1000) / 1000f;
-            glFilter.m(ratio);
-            glFilter.n(ratio);
-        } else if (filterType == b_2.CURVES_2.a()) {
-            glFilter.r(b_2.CURVES_2.a());
-            glFilter.s(d_2.b());
+            glFilter.setParam1(ratio);
+            glFilter.setParam2(ratio);
+        } else if (filterType == GlitchEffect.CURVES_2.getId()) {
+            glFilter.setMode(GlitchEffect.CURVES_2.getId());
+            glFilter.setPattern(Curves2Pattern.source());
             ratio = (timestamp % 1000) / 1000f;
-            glFilter.m(ratio);
-            glFilter.n(ratio);
-        } else if (filterType == b_2.WHITES.a()) {
-            glFilter.r(b_2.WHITES.a());
-            glFilter.s(i_2.b());
-            glFilter.m((timestamp % 1000) / 1000f);
-            glFilter.n(.1f);
-            // o is redrawn from Math.random on every call, so this effect changes from frame to
-            // frame even at a fixed timestamp.
-            glFilter.o((float) Math.random());
-        } else if (filterType == b_2.WHITES_2.a()) {
-            glFilter.r(b_2.WHITES_2.a());
-            glFilter.s(i_2.b());
-            glFilter.m((timestamp % 1000) / 1000f);
-            glFilter.n(.1f);
-            glFilter.o((float) Math.random());
-        } else if (filterType == b_2.SHAKE.a()) {
-            glFilter.r(b_2.SHAKE.a());
-            glFilter.s(i_2.b());
-            glFilter.m((timestamp % 1000) / 1000f);
-            glFilter.n(.1f);
+            glFilter.setParam1(ratio);
+            glFilter.setParam2(ratio);
+        } else if (filterType == GlitchEffect.WHITES.getId()) {
+            glFilter.setMode(GlitchEffect.WHITES.getId());
+            glFilter.setPattern(NoisePattern.source());
+            glFilter.setParam1((timestamp % 1000) / 1000f);
+            glFilter.setParam2(.1f);
+            // param3 is redrawn from Math.random on every call, so this effect changes from frame
+            // to frame even at a fixed timestamp.
+            glFilter.setParam3((float) Math.random());
+        } else if (filterType == GlitchEffect.WHITES_2.getId()) {
+            glFilter.setMode(GlitchEffect.WHITES_2.getId());
+            glFilter.setPattern(NoisePattern.source());
+            glFilter.setParam1((timestamp % 1000) / 1000f);
+            glFilter.setParam2(.1f);
+            glFilter.setParam3((float) Math.random());
+        } else if (filterType == GlitchEffect.SHAKE.getId()) {
+            glFilter.setMode(GlitchEffect.SHAKE.getId());
+            glFilter.setPattern(NoisePattern.source());
+            glFilter.setParam1((timestamp % 1000) / 1000f);
+            glFilter.setParam2(.1f);
             // Random offset in the range -0.1 to just under 0.1, redrawn on every frame.
-            glFilter.o((float) Math.random() * 0.2f - 0.1f);
+            glFilter.setParam3((float) Math.random() * 0.2f - 0.1f);
 
-        } else if (filterType == b_2.SHAKE_2.a()) {
-            glFilter.r(b_2.SHAKE_2.a());
-            glFilter.s(i_2.b());
-            glFilter.m((timestamp % 1000) / 1000f);
-            glFilter.n(.1f);
-            glFilter.o((float) Math.random() * 0.2f - 0.1f);
+        } else if (filterType == GlitchEffect.SHAKE_2.getId()) {
+            glFilter.setMode(GlitchEffect.SHAKE_2.getId());
+            glFilter.setPattern(NoisePattern.source());
+            glFilter.setParam1((timestamp % 1000) / 1000f);
+            glFilter.setParam2(.1f);
+            glFilter.setParam3((float) Math.random() * 0.2f - 0.1f);
 
-        } else if (filterType == b_2.OLD_CINEMA.a()) {
-            glFilter.r(b_2.OLD_CINEMA.a());
-            glFilter.s(i_2.b());
-            glFilter.m((timestamp % 1000) / 1000f);
-            glFilter.n(.1f);
-            glFilter.o((float) Math.random() * 0.2f - 0.1f);
+        } else if (filterType == GlitchEffect.OLD_CINEMA.getId()) {
+            glFilter.setMode(GlitchEffect.OLD_CINEMA.getId());
+            glFilter.setPattern(NoisePattern.source());
+            glFilter.setParam1((timestamp % 1000) / 1000f);
+            glFilter.setParam2(.1f);
+            glFilter.setParam3((float) Math.random() * 0.2f - 0.1f);
 
-        } else if (filterType == b_2.OLD_CINEMA_2.a()) {
-            glFilter.r(b_2.OLD_CINEMA_2.a());
-            glFilter.s(i_2.b());
-            glFilter.m((timestamp % 1000) / 1000f);
-            glFilter.n(.1f);
-            glFilter.o((float) Math.random() * 0.2f - 0.1f);
+        } else if (filterType == GlitchEffect.OLD_CINEMA_2.getId()) {
+            glFilter.setMode(GlitchEffect.OLD_CINEMA_2.getId());
+            glFilter.setPattern(NoisePattern.source());
+            glFilter.setParam1((timestamp % 1000) / 1000f);
+            glFilter.setParam2(.1f);
+            glFilter.setParam3((float) Math.random() * 0.2f - 0.1f);
 
-        } else if (filterType == b_2.LEAK.a()) {
-            glFilter.r(b_2.LEAK.a());
+        } else if (filterType == GlitchEffect.LEAK.getId()) {
+            glFilter.setMode(GlitchEffect.LEAK.getId());
             // A triangle over 4 s: the value rises from 0 to 1 over 2 s and falls back over the
             // next 2 s. For example, 5500 ms gives a = 1500 and 0.75, and 7000 ms gives a = 3000,
             // ratio 1000 and 0.5.
             a = timestamp % 4000;
             ratio = a >= 2000 ? 4000 - a : a;
-            glFilter.m(ratio / 2000f);
-        } else if (filterType == b_2.LEAK_2.a()) {
-            glFilter.r(b_2.LEAK_2.a());
+            glFilter.setParam1(ratio / 2000f);
+        } else if (filterType == GlitchEffect.LEAK_2.getId()) {
+            glFilter.setMode(GlitchEffect.LEAK_2.getId());
             a = timestamp % 4000;
             ratio = a >= 2000 ? 4000 - a : a;
-            glFilter.m(ratio / 2000f);
+            glFilter.setParam1(ratio / 2000f);
         }
 
     }

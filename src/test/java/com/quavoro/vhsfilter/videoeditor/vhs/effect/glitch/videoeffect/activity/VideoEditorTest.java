@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import c.c.a.e.e_2;
+import com.quavoro.startpointseekbar.filter.GlitchFilter;
 import host.Host;
 import host.media.ShadowFfmpegRetriever;
 
@@ -189,7 +189,7 @@ public class VideoEditorTest {
         hold(7, 3000, 3000);
         long[][] modeAt = {{1000, 0}, {1200, 3}, {1500, 3}, {1800, 5}, {2000, 5}, {2500, 0}, {3000, 0}};
         for (long[] row : modeAt) {
-            editor.glFilter.r(-1);
+            editor.glFilter.setMode(-1);
             editor.renderEffectsAt(editor.glFilter, row[0]);
             assertEquals("mode at " + row[0], row[1], editor.glFilter.mode);
         }
@@ -198,8 +198,8 @@ public class VideoEditorTest {
     @Test
     public void applyEffectTypeFollowsTheTimestamp() {
         VideoMainScreenActivity activity = Robolectric.buildActivity(VideoMainScreenActivity.class).get();
-        e_2 filter = new e_2(RuntimeEnvironment.getApplication());
-        // type, time ms, mode, m, n
+        GlitchFilter filter = new GlitchFilter(RuntimeEnvironment.getApplication());
+        // type, time ms, mode, param1, param2
         float[][] rows = {{2, 2350, 1, .35f, 0}, {3, 2350, 3, .035f, 0}, {4, 3700, 4, 700 / 3000f, .4f},
                 {5, 3700, 5, 700 / 3000f, 0}, {6, 125, 100, 125 / 3000f, 0}, {6, 95, 5, 95 / 3000f, 0},
                 {7, 300, 7, 1.3f, .1f}, {8, 100, 8, 1.03f, 1.02f}, {10, 2350, 10, .35f, .35f},
@@ -208,11 +208,11 @@ public class VideoEditorTest {
             activity.applyEffectType(filter, (int) row[0], (long) row[1]);
             String at = "type " + (int) row[0] + " at " + (long) row[1];
             assertEquals(at, (int) row[2], filter.mode);
-            assertEquals(at, row[3], filter.m, 1e-5);
-            assertEquals(at, row[4], filter.n, 1e-5);
+            assertEquals(at, row[3], filter.param1, 1e-5);
+            assertEquals(at, row[4], filter.param2, 1e-5);
         }
         // JITTER draws a new pattern only in the first 10 ms of every 20 ms.
-        filter.s(null);
+        filter.setPattern(null);
         activity.applyEffectType(filter, 1, 1234);
         assertEquals(null, filter.pattern);
         activity.applyEffectType(filter, 1, 1205);

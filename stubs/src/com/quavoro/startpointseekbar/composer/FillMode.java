@@ -2,8 +2,8 @@
  * Plain stand-in for the GPU video library, which can't be had here: the composer's fill mode
  * (only the value callers pass).
  */
-package c.c.a.f;
+package com.quavoro.startpointseekbar.composer;
 
-public enum c_2 {
+public enum FillMode {
     NOSCALE
 }

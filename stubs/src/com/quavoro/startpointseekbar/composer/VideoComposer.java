@@ -3,11 +3,11 @@
  * the edited video. It hands the work to Debian's ffmpeg: cuts [startMs, endMs] of the source,
  * fits it into w x h the way the filter's scaleX/scaleY fit it in the preview (scale, then pad
  * to w x h), and writes dest as H.264/AAC mp4. No glitch is drawn. While ffmpeg runs it reports
- * b(fraction); afterwards it calls a(timeUs) once per output frame with that frame's source time,
- * then d() on the main thread, or c(e) there on failure. The audio Uri is not used: the caller
- * muxes it in itself afterwards.
+ * onProgress(fraction); afterwards it calls onFrame(timeUs) once per output frame with that frame's
+ * source time, then onCompleted() on the main thread, or onFailed(e) there on failure. The audio
+ * Uri is not used: the caller muxes it in itself afterwards.
  */
-package c.c.a.d;
+package com.quavoro.startpointseekbar.composer;
 
 import android.content.Context;
 import android.net.Uri;
@@ -22,62 +22,62 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import c.c.a.e.e_2;
+import com.quavoro.startpointseekbar.filter.GlitchFilter;
 
-public class d_2 {
+public class VideoComposer {
     private final Uri src;
     private final String dest;
     private int width;
     private int height;
-    private e_2 filter;
+    private GlitchFilter filter;
     private long startMs;
     private long endMs;
-    private c_2 listener;
+    private Listener listener;
 
-    public d_2(Uri src, String dest, Context context, Uri audio) {
+    public VideoComposer(Uri src, String dest, Context context, Uri audio) {
         this.src = src;
         this.dest = dest;
     }
 
-    public d_2 l(int width, int height) {
+    public VideoComposer size(int width, int height) {
         this.width = width;
         this.height = height;
         return this;
     }
 
     // NOSCALE and NORMAL are the only values passed; they need nothing beyond the plain run.
-    public d_2 a(c.c.a.f.c_2 fillMode) {
+    public VideoComposer fillMode(FillMode fillMode) {
         return this;
     }
 
-    public d_2 k(c.c.a.f.d_2 rotation) {
+    public VideoComposer rotation(Rotation rotation) {
         return this;
     }
 
-    public d_2 e(e_2 filter) {
+    public VideoComposer filter(GlitchFilter filter) {
         this.filter = filter;
         return this;
     }
 
-    public d_2 n(long startMs, long endMs) {
+    public VideoComposer trim(long startMs, long endMs) {
         this.startMs = startMs;
         this.endMs = endMs;
         return this;
     }
 
-    public d_2 i(c_2 listener) {
+    public VideoComposer listener(Listener listener) {
         this.listener = listener;
         return this;
     }
 
-    public d_2 m() {
+    public VideoComposer start() {
         new Thread(() -> {
             Handler main = new Handler(Looper.getMainLooper());
             try {
                 export();
-                main.post(listener::d);
+                main.post(listener::onCompleted);
             } catch (Exception e) {
-                main.post(() -> listener.c(e));
+                main.post(() -> listener.onFailed(e));
             }
         }).start();
         return this;
@@ -101,7 +101,7 @@ public class d_2 {
             if (!line.trim().isEmpty()) times.add(Double.parseDouble(line.trim()));
         }
         Collections.sort(times);
-        for (double t : times) listener.a(startMs * 1000 + (long) (t * 1000000));
+        for (double t : times) listener.onFrame(startMs * 1000 + (long) (t * 1000000));
     }
 
     private static String seconds(long ms) {
@@ -109,7 +109,7 @@ public class d_2 {
     }
 
     // Runs a command with stderr merged into stdout and returns its output without ffmpeg's
-    // key=value progress lines; reports their out_time_us as b(fraction).
+    // key=value progress lines; reports their out_time_us as onProgress(fraction).
     private String run(String... command) throws IOException, InterruptedException {
         Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
         StringBuilder output = new StringBuilder();
@@ -117,7 +117,7 @@ public class d_2 {
         for (String line; (line = reader.readLine()) != null; ) {
             if (line.startsWith("out_time_us=") && !line.endsWith("N/A")) {
                 long doneUs = Long.parseLong(line.substring("out_time_us=".length()));
-                listener.b(Math.min(1.0, doneUs / ((endMs - startMs) * 1000.0)));
+                listener.onProgress(Math.min(1.0, doneUs / ((endMs - startMs) * 1000.0)));
             } else if (!line.matches("\\w+=.*")) {
                 output.append(line).append('\n');
             }
@@ -127,13 +127,13 @@ public class d_2 {
         return output.toString();
     }
 
-    public interface c_2 {
-        void a(long timeUs);
+    public interface Listener {
+        void onFrame(long timeUs);
 
-        void b(double progress);
+        void onProgress(double progress);
 
-        void c(Exception exception);
+        void onFailed(Exception exception);
 
-        void d();
+        void onCompleted();
     }
 }
