@@ -14,11 +14,11 @@ public class MediaUtils {
     /**
      * All values are strings, so callers parse count and timestamp themselves.
      */
-    public static HashMap<String, String> buildAlbumMap(String AlbumName, String AlbumPath, String timestmp, String date, String countItem) {
+    public static HashMap<String, String> buildAlbumMap(String albumName, String albumPath, String timestamp, String date, String countItem) {
         HashMap<String, String> map = new HashMap<>();
-        map.put("album_name", AlbumName);
-        map.put("path", AlbumPath);
-        map.put("timestamp", timestmp);
+        map.put("album_name", albumName);
+        map.put("path", albumPath);
+        map.put("timestamp", timestamp);
         map.put("date", date);
         map.put("count", countItem);
         return map;

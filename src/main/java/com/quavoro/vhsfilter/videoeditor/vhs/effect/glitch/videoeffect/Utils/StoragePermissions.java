@@ -12,10 +12,10 @@ public class StoragePermissions {
     /**
      * The screen size in pixels, read from the activity's display when this is built.
      */
-    public Point activity = new Point();
+    public Point screenSize = new Point();
 
     public StoragePermissions(Activity activity) {
-        activity.getWindowManager().getDefaultDisplay().getSize(this.activity);
+        activity.getWindowManager().getDefaultDisplay().getSize(screenSize);
     }
 
     /**

@@ -122,7 +122,7 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
     public int currentTab;
     public String outputPath;
     private final boolean ready = false;
-    private long effectStartTime = 0;
+    private long effectEndTime = 0;
     int effectIntensity = 0;
     RecyclerView effectRecycler;
     HorizontalScrollView scrollView;
@@ -136,8 +136,8 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
     public int saveProgress = 0;
     private NetworkReceiver networkReceiver;
     /* playback */
-    private long playheadTime = 0;
-    private SimpleExoPlayer trimPlayer;
+    private long effectStartTime = 0;
+    private SimpleExoPlayer customAudioPlayer;
     private SimpleExoPlayer audioPlayer;
     private int previewWidth = 720, previewHeight = 720;
     private int videoWidth, videoHeight;
@@ -215,24 +215,24 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
         ProgressiveMediaSource audioSource =
                 new ProgressiveMediaSource.Factory(factory).createMediaSource(fileUri);
 
-        trimPlayer.setMediaSource(audioSource);
-        trimPlayer.prepare();
-        // trimPlayer carries this audio source and is registered as the secondary player before
-        // playback starts, so both move together.
-        timelineCallback.setSecondaryPlayer(trimPlayer);
-        player.seekTo(mediaClips.get(0).getLimitMs());
+        customAudioPlayer.setMediaSource(audioSource);
+        customAudioPlayer.prepare();
+        // customAudioPlayer carries this audio source and is registered as the secondary player
+        // before playback starts, so both move together.
+        timelineCallback.setSecondaryPlayer(customAudioPlayer);
+        player.seekTo(mediaClips.get(0).getTrimStartMs());
         player.setVolume(0.0F);
-        trimPlayer.seekTo(mediaClips.get(0).getLimitMs());
+        customAudioPlayer.seekTo(mediaClips.get(0).getTrimStartMs());
         startPlayback();
     }
 
 
 
     public void showAudioPanel() {
-        AudioListFragment italianCashFragment = new AudioListFragment();
-        FragmentTransaction fragmentManager=getSupportFragmentManager().beginTransaction();
-        fragmentManager.replace(R.id.fragmentAudio,italianCashFragment);
-        fragmentManager.commit();
+        AudioListFragment audioListFragment = new AudioListFragment();
+        FragmentTransaction transaction=getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragmentAudio,audioListFragment);
+        transaction.commit();
         findViewById(R.id.fragmentAudio).setVisibility(View.VISIBLE);
         findViewById(R.id.fragmentAudio).setClickable(true);
     }
@@ -241,11 +241,11 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
 
 
     /**
-     * Stores the finished segment. playheadTime comes from onEffectPreview and effectStartTime
+     * Stores the finished segment. effectStartTime comes from onEffectPreview and effectEndTime
      * from onEffectStopped, so the segment spans the press and release.
      */
     public void recordFilterUsage() {
-        filterUsedList.add(new TimeSegment(filterType, playheadTime, effectStartTime));
+        filterUsedList.add(new TimeSegment(filterType, effectStartTime, effectEndTime));
     }
 
     public void registerNetworkReceiver(Context context) {
@@ -303,10 +303,10 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
     }
 
     @Override
-    public void onEffectStopped(int currentEffectId, float duration) {
+    public void onEffectStopped(int currentEffectId, float dragX) {
         // Order matters here. The stop time and recordFilterUsage must run before filterType is
         // reset to 0, because recordFilterUsage reads filterType.
-        effectStartTime = player.getCurrentPosition();
+        effectEndTime = player.getCurrentPosition();
         recordFilterUsage();
         // wasPlaying is true only when the effect press started playback itself. In that case
         // playback is paused again on release; otherwise it keeps playing.
@@ -400,7 +400,7 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
 
     public void pausePlayback() {
         player.setPlayWhenReady(false);
-        trimPlayer.setPlayWhenReady(false);
+        customAudioPlayer.setPlayWhenReady(false);
     }
 
     @Override
@@ -453,17 +453,17 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
     public void startPlayback() {
         findViewById(R.id.playButton).setVisibility(View.GONE);
         player.setPlayWhenReady(true);
-        trimPlayer.setPlayWhenReady(true);
+        customAudioPlayer.setPlayWhenReady(true);
     }
 
     @Override
     public void onEffectPreview(int effect) {
         // A press on a stopped player starts playback. If playback had ended (state 4), it is
-        // first sent back to the window's getLimitMs().
+        // first sent back to the window's getTrimStartMs().
         if (!player.isPlaying()) {
             // 4: playback has ended
             if (player.getPlaybackState() == 4) {
-                player.seekTo(mediaClips.get(0).getLimitMs());
+                player.seekTo(mediaClips.get(0).getTrimStartMs());
             }
             startPlayback();
             wasPlaying = true;
@@ -473,12 +473,12 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
 
         // The start time is captured after any restart above, so the segment begins at the
         // position where the effect actually became visible.
-        playheadTime = player.getCurrentPosition();
+        effectStartTime = player.getCurrentPosition();
         this.filterType = effect;
         playingEffect = true;
         filterUsedTemp.setIndex(effect);
-        filterUsedTemp.setStart(playheadTime);
-        filterUsedTemp.setEnd(playheadTime);
+        filterUsedTemp.setStart(effectStartTime);
+        filterUsedTemp.setEnd(effectStartTime);
     }
 
     @Override
@@ -519,13 +519,13 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
         filter.setIntensity(effectIntensity);
         Log.e("save audio path",  String.valueOf(audioUri));
         VideoComposer videoEffector = new VideoComposer(Uri.fromFile(new File(String.valueOf(videoUri))), uniqueFile.getAbsolutePath(), this,audioUri);
-        // The export window uses the same bounds as playback: from getLimitMs() to getStartMs() of
-        // the single clip.
+        // The export window uses the same bounds as playback: from getTrimStartMs() to
+        // getTrimEndMs() of the single clip.
         videoEffector.size(previewWidth, previewHeight)
                 .fillMode(FillMode.NOSCALE)
                 .rotation(Rotation.NORMAL)
                 .filter(filter)
-                .trim(mediaClips.get(0).getLimitMs(), mediaClips.get(0).getStartMs())
+                .trim(mediaClips.get(0).getTrimStartMs(), mediaClips.get(0).getTrimEndMs())
                 .listener(new VideoComposer.Listener() {
                     @Override
                     public void onFrame(long timeUs) {
@@ -637,9 +637,9 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
             filterArray.add(c);
         }
 
-        LinearLayoutManager layoutManager2
+        LinearLayoutManager layoutManager
                 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        effectRecycler.setLayoutManager(layoutManager2);
+        effectRecycler.setLayoutManager(layoutManager);
         FilterAdapter adapter = new FilterAdapter(filterArray, this, new FilterAdapter.FilterSelectListener() {
             @Override
             public void onFilterSelected(int filterNumber) {
@@ -802,10 +802,10 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
             mediaClips.clear();
             mediaClips.add(new ThumbnailStripBuilder(this, UUID.randomUUID().toString())
                     .setSource(videoUri)
-                    .setLimitMs(0)
+                    .setTrimStartMs(0)
                     .setOffsetMs(0)
                     .setDurationMs(duration)
-                    .setStartMs(duration)
+                    .setTrimEndMs(duration)
                     .setResult(shrinkBitmap(firstFrame))
                     .buildNow());
             firstFrame.recycle();
@@ -813,10 +813,10 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
 
             filterUsedList = new ArrayList<>();
             filterUsedTemp = new TimeSegment(0, 0, 0);
-            // Three separate players: video preview, the custom-audio track (trimPlayer) and the
-            // audio-list preview (audioPlayer).
+            // Three separate players: video preview, the custom-audio track (customAudioPlayer) and
+            // the audio-list preview (audioPlayer).
             player = new SimpleExoPlayer.Builder(this).build();
-            trimPlayer = new SimpleExoPlayer.Builder(this).build();
+            customAudioPlayer = new SimpleExoPlayer.Builder(this).build();
             audioPlayer = new SimpleExoPlayer.Builder(this).build();
 
             DefaultDataSourceFactory factory =
@@ -858,10 +858,10 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
             });
 
             findViewById(R.id.saveButton).setOnClickListener(v -> {
-                // Saving is allowed only when getLimitMs() is below both getDurationMs() and
-                // getStartMs(), getStartMs() is positive, and the window is at least 1000 ms. For
-                // example, 2000 to 5000 passes, while 2000 to 2800 shows the toast.
-                if(((mediaClips.get(0).getLimitMs()<mediaClips.get(0).getDurationMs())&&(mediaClips.get(0).getStartMs()>0&&mediaClips.get(0).getLimitMs()<mediaClips.get(0).getStartMs()&&(mediaClips.get(0).getStartMs()-mediaClips.get(0).getLimitMs())>=1000))){
+                // Saving is allowed only when getTrimStartMs() is below both getDurationMs() and
+                // getTrimEndMs(), getTrimEndMs() is positive, and the window is at least 1000 ms.
+                // For example, 2000 to 5000 passes, while 2000 to 2800 shows the toast.
+                if(((mediaClips.get(0).getTrimStartMs()<mediaClips.get(0).getDurationMs())&&(mediaClips.get(0).getTrimEndMs()>0&&mediaClips.get(0).getTrimStartMs()<mediaClips.get(0).getTrimEndMs()&&(mediaClips.get(0).getTrimEndMs()-mediaClips.get(0).getTrimStartMs())>=1000))){
                     currentTab = 4;
                     selectTab(currentTab);
                 }
@@ -1064,7 +1064,7 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
             player.stop();
             player.release();
             player = null;
-            trimPlayer.release();
+            customAudioPlayer.release();
             audioPlayer.release();
         }
     }
@@ -1120,13 +1120,13 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
                     // owns the players until it finishes.
                     if (message == 1 && !saving) {
                         if (player.isPlaying()) {
-                            // The playback window runs from getLimitMs() up to getStartMs() of the
-                            // single clip. This value is raised to the lower bound, and the next
-                            // check pauses once the upper bound is passed.
-                            if (player.getCurrentPosition() < mediaClips.get(0).getLimitMs()) {
-                                player.seekTo(mediaClips.get(0).getLimitMs());
+                            // The playback window runs from getTrimStartMs() up to getTrimEndMs()
+                            // of the single clip. This value is raised to the lower bound, and the
+                            // next check pauses once the upper bound is passed.
+                            if (player.getCurrentPosition() < mediaClips.get(0).getTrimStartMs()) {
+                                player.seekTo(mediaClips.get(0).getTrimStartMs());
                             }
-                            if(player.getCurrentPosition() > mediaClips.get(0).getStartMs()) {
+                            if(player.getCurrentPosition() > mediaClips.get(0).getTrimEndMs()) {
                                 pausePlayback();
                                 findViewById(R.id.playButton).setVisibility(View.VISIBLE);
                             }
@@ -1200,7 +1200,7 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
 
         } else {
             // 4: playback has ended
-            if (player.getPlaybackState() == 4 || player.getCurrentPosition() > mediaClips.get(0).getStartMs()) {
+            if (player.getPlaybackState() == 4 || player.getCurrentPosition() > mediaClips.get(0).getTrimEndMs()) {
                 player.seekTo(0);
             }
             startPlayback();

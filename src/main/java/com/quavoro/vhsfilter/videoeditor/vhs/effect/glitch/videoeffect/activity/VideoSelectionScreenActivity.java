@@ -327,9 +327,9 @@ public class VideoSelectionScreenActivity extends AppCompatActivity {
         });
         photosGrid = (GridView) findViewById(R.id.photos_grid_view);
         photosGrid.setNumColumns(gridColumns);
-        // Each cell is a square of permissions.activity.x divided by the column count. For
+        // Each cell is a square of permissions.screenSize.x divided by the column count. For
         // example, 1080 / 3 gives 360.
-        thumbSize = permissions.activity.x / gridColumns;
+        thumbSize = permissions.screenSize.x / gridColumns;
         photosGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> gridView, View item, int position, long id) {
                 String absolutePath = null;
@@ -452,9 +452,9 @@ public class VideoSelectionScreenActivity extends AppCompatActivity {
         private final Activity activity;
         private final ArrayList<HashMap<String, String>> albums;
 
-        public AlbumListAdapter(Activity a, ArrayList<HashMap<String, String>> albums2) {
-            this.activity = a;
-            this.albums = albums2;
+        public AlbumListAdapter(Activity activity, ArrayList<HashMap<String, String>> albums) {
+            this.activity = activity;
+            this.albums = albums;
         }
 
         public int getCount() {
@@ -696,8 +696,8 @@ public class VideoSelectionScreenActivity extends AppCompatActivity {
         public Activity activity;
         public ArrayList<HashMap<String, String>> items;
 
-        public VideoGridAdapter(Activity activity2, ArrayList<HashMap<String, String>> files) {
-            this.activity = activity2;
+        public VideoGridAdapter(Activity activity, ArrayList<HashMap<String, String>> files) {
+            this.activity = activity;
             this.items = files;
             Log.e("eeeeeeeeeeeeeee", "data.......   " + files);
         }

@@ -48,8 +48,8 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
     public void onBindViewHolder(@NonNull FilterViewHolder holder, @SuppressLint("RecyclerView") int position) {
          
         Log.e("FilterAdapterCheck", "onBindViewHolder: " + position);
-        holder.image.setImageResource(items.get(position).first);
-        holder.label.setText(items.get(position).second);
+        holder.image.setImageResource(items.get(position).imageRes);
+        holder.label.setText(items.get(position).name);
         // Only the first bind copies offsetY. After that, only clicks change the selection.
         if(selectedPosition==-1)
         {

@@ -19,8 +19,8 @@ public class IntroPagerAdapter extends PagerAdapter {
     Context context;
     LayoutInflater inflater;
 
-    public IntroPagerAdapter(Context context2) {
-        this.context = context2;
+    public IntroPagerAdapter(Context context) {
+        this.context = context;
     }
 
     @Override

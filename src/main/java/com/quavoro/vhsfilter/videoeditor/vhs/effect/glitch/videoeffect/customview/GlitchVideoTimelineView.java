@@ -19,7 +19,7 @@ import java.util.List;
  * The editor's timeline. It draws clip 0's thumbnail strip over the whole width, the recorded
  * effect segments and the pending one as coloured bars, and the playhead. Time maps to x as
  * x / width * getDurationMs(). In EFFECT mode a drag scrubs through the SyncPlayback callback; in
- * TRIM mode two handles move clip 0's window, getLimitMs() (left) to getStartMs() (right).
+ * TRIM mode two handles move clip 0's window, getTrimStartMs() (left) to getTrimEndMs() (right).
  */
 public class GlitchVideoTimelineView extends View {
     public enum TimelineMode { EFFECT, TRIM }
@@ -100,8 +100,8 @@ public class GlitchVideoTimelineView extends View {
         }
 
         if (mode == TimelineMode.TRIM) {
-            float left = timeToX(clip.getLimitMs());
-            float right = timeToX(clip.getStartMs());
+            float left = timeToX(clip.getTrimStartMs());
+            float right = timeToX(clip.getTrimEndMs());
             paint.setColor(0x99000000);
             canvas.drawRect(0, 0, left, h, paint);
             canvas.drawRect(right, 0, w, h, paint);
@@ -128,11 +128,12 @@ public class GlitchVideoTimelineView extends View {
         int action = event.getActionMasked();
         if (mode == TimelineMode.TRIM) {
             if (action == MotionEvent.ACTION_DOWN) {
-                draggingLeft = Math.abs(time - clip.getLimitMs()) <= Math.abs(time - clip.getStartMs());
+                draggingLeft = Math.abs(time - clip.getTrimStartMs())
+                        <= Math.abs(time - clip.getTrimEndMs());
             } else if (draggingLeft) {
-                clip.setLimitMs(Math.min(time, clip.getStartMs()));
+                clip.setTrimStartMs(Math.min(time, clip.getTrimEndMs()));
             } else {
-                clip.setStartMs(Math.max(time, clip.getLimitMs()));
+                clip.setTrimEndMs(Math.max(time, clip.getTrimStartMs()));
             }
         } else {
             currentTime = time;

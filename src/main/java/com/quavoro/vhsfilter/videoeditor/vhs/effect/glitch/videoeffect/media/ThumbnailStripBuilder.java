@@ -14,20 +14,20 @@ import java.io.IOException;
 public class ThumbnailStripBuilder {
     private Context context;
     private long durationMs;
-    private long limitMs;
+    private long trimStartMs;
     private long offsetMs;
     private String path;
     private Bitmap result;
     private Uri source;
-    private long startMs;
+    private long trimEndMs;
 
     public ThumbnailStripBuilder(Context context, String path) {
         this.context = context;
         this.path = path;
     }
 
-    public ThumbnailStripBuilder setStartMs(long startMs) {
-        this.startMs = startMs;
+    public ThumbnailStripBuilder setTrimEndMs(long trimEndMs) {
+        this.trimEndMs = trimEndMs;
         return this;
     }
 
@@ -51,8 +51,8 @@ public class ThumbnailStripBuilder {
         return this;
     }
 
-    public ThumbnailStripBuilder setLimitMs(long limitMs) {
-        this.limitMs = limitMs;
+    public ThumbnailStripBuilder setTrimStartMs(long trimStartMs) {
+        this.trimStartMs = trimStartMs;
         return this;
     }
 
@@ -116,8 +116,8 @@ public class ThumbnailStripBuilder {
         setResult(createBitmap);
     }
 
-    public long getStartMs() {
-        return this.startMs;
+    public long getTrimEndMs() {
+        return this.trimEndMs;
     }
 
     public long getDurationMs() {
@@ -157,7 +157,7 @@ public class ThumbnailStripBuilder {
         return this.offsetMs;
     }
 
-    public long getLimitMs() {
-        return this.limitMs;
+    public long getTrimStartMs() {
+        return this.trimStartMs;
     }
 }

@@ -149,8 +149,8 @@ public class VideoEditorTest {
         // One 266x200 frame per 13.3 s at 50 ms a pixel: 4000 ms make an 80 px strip.
         assertEquals(80, strip.getWidth());
         assertEquals(200, strip.getHeight());
-        assertEquals(0, clip().getLimitMs());
-        assertEquals(4000, clip().getStartMs());
+        assertEquals(0, clip().getTrimStartMs());
+        assertEquals(4000, clip().getTrimEndMs());
         assertEquals(4000, clip().getDurationMs());
         Bitmap target = Bitmap.createBitmap(320, 64, Bitmap.Config.ARGB_8888);
         drawTimeline(target);
@@ -257,8 +257,8 @@ public class VideoEditorTest {
         editor.findViewById(R.id.bitem_trim).performClick();
         drag(0, 80);
         drag(320, 112);
-        assertEquals(1000, clip().getLimitMs());
-        assertEquals(1400, clip().getStartMs());
+        assertEquals(1000, clip().getTrimStartMs());
+        assertEquals(1400, clip().getTrimEndMs());
         editor.findViewById(R.id.saveButton).performClick();
         assertFalse(editor.saving);
         View toast = editor.findViewById(R.id.toastTrimFail);
@@ -274,13 +274,13 @@ public class VideoEditorTest {
         // limit, start: 999 ms long, ending at 0, starting at the clip's end
         long[][] refused = {{1000, 1999}, {-1000, 0}, {4000, 5000}};
         for (long[] window : refused) {
-            clip().setLimitMs(window[0]).setStartMs(window[1]);
+            clip().setTrimStartMs(window[0]).setTrimEndMs(window[1]);
             toast.setVisibility(View.GONE);
             editor.findViewById(R.id.saveButton).performClick();
             assertEquals(window[0] + ".." + window[1], View.VISIBLE, toast.getVisibility());
             assertFalse(editor.saving);
         }
-        clip().setLimitMs(1000).setStartMs(2000);
+        clip().setTrimStartMs(1000).setTrimEndMs(2000);
         toast.setVisibility(View.GONE);
         saveAndWait();
         assertEquals(View.GONE, toast.getVisibility());
@@ -401,7 +401,7 @@ public class VideoEditorTest {
         assertFalse("no ticker runs while paused", editor.handler.hasMessages(1));
 
         List<SimpleExoPlayer> players = Arrays.asList(editor.player,
-                ReflectionHelpers.getField(editor, "trimPlayer"), ReflectionHelpers.getField(editor, "audioPlayer"));
+                ReflectionHelpers.getField(editor, "customAudioPlayer"), ReflectionHelpers.getField(editor, "audioPlayer"));
         controller.stop().destroy();
         controller = null;
         assertEquals(0, connectivityReceivers());
