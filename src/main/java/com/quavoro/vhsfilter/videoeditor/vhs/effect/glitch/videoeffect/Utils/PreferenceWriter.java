@@ -7,7 +7,7 @@ public class PreferenceWriter {
     private SharedPreferences.Editor editor;
 
     public PreferenceWriter(Context mContext) {
-        editor = mContext.getSharedPreferences("AppPreferences", 0).edit();
+        editor = mContext.getSharedPreferences("AppPreferences", Context.MODE_PRIVATE).edit();
     }
 
     public void saveBoolean(String id, boolean value) {

@@ -13,13 +13,13 @@ public class PressAlphaListener implements View.OnTouchListener {
      */
     public boolean onTouch(View view, MotionEvent motionEvent) {
         switch (motionEvent.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // With pressedAlpha at 1.0 the view dims to 0.5 while pressed.
                 float f = this.pressedAlpha / 2.0f;
                 view.setAlpha(f);
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 view.setAlpha(this.pressedAlpha);
                 break;
             default:

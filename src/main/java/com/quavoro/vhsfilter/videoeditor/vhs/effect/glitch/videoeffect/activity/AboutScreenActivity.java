@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -28,13 +29,13 @@ public class AboutScreenActivity extends AppCompatActivity {
         setContentView(R.layout.activity_about);
         // setStatusBarColor exists only from API 21, so the status bar styling is skipped on older
         // devices.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
 
             // Draw the system bar backgrounds, not translucent
-            window.addFlags(Integer.MIN_VALUE);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
-            window.clearFlags(67108864);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
             // The colour applies only once the window draws its own bar backgrounds, as set just
             // above.
@@ -45,7 +46,7 @@ public class AboutScreenActivity extends AppCompatActivity {
             View decor = window.getDecorView();
 
             // Dark status bar icons on the white background
-            decor.setSystemUiVisibility(decor.getSystemUiVisibility() | 8192);
+            decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
 
@@ -62,7 +63,7 @@ public class AboutScreenActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 AppOpenManager.getInstance().disableAppResumeWithActivity(AboutScreenActivity.class);
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://privacy.example/privacy-policy.html")));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://privacy.example/privacy-policy.html")));
             }
         });
         versionText = (TextView) findViewById(R.id.version);

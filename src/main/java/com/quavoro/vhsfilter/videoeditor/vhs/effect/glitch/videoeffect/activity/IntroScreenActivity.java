@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -60,11 +61,11 @@ public class IntroScreenActivity extends AppCompatActivity {
         }
         // The last page shows the text button instead of the arrow
         if (page == 0 || page == 1) {
-            this.nextImage.setVisibility(0);
-            this.nextText.setVisibility(8);
+            this.nextImage.setVisibility(View.VISIBLE);
+            this.nextText.setVisibility(View.GONE);
         } else if (page == 2) {
-            this.nextImage.setVisibility(8);
-            this.nextText.setVisibility(0);
+            this.nextImage.setVisibility(View.GONE);
+            this.nextText.setVisibility(View.VISIBLE);
         }
     }
 
@@ -82,20 +83,20 @@ public class IntroScreenActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         AppInitializer.applySavedLocale(this);
         setContentView(R.layout.activity_intro);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
 
             // Draw the system bar backgrounds, not translucent
-            window.addFlags(Integer.MIN_VALUE);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
-            window.clearFlags(67108864);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
             window.setStatusBarColor(getResources().getColor(R.color.white));
 
             View decor = window.getDecorView();
 
             // Dark status bar icons on the white background
-            decor.setSystemUiVisibility(decor.getSystemUiVisibility() | 8192);
+            decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
         // Loading starts here so the ad has the whole intro to become ready. If it isn't ready at

@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.content.IntentSender;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
 import android.os.Build;
@@ -86,8 +87,8 @@ public class MyCreationScreenActivity extends AppCompatActivity {
 
         // Storage permissions are requested at runtime only on API 23 and above, and only when
         // either of them is missing. CAMERA is requested in the same dialog.
-        if ((ContextCompat.checkSelfPermission(this.getApplicationContext(), android.Manifest.permission.READ_EXTERNAL_STORAGE) != 0
-                || ContextCompat.checkSelfPermission(this.getApplicationContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) && Build.VERSION.SDK_INT >= 23) {
+        if ((ContextCompat.checkSelfPermission(this.getApplicationContext(), android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this.getApplicationContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.requestPermissions(new String[]{android.Manifest.permission.CAMERA,
                             android.Manifest.permission.READ_EXTERNAL_STORAGE,
                             android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -200,7 +201,7 @@ public class MyCreationScreenActivity extends AppCompatActivity {
 
                 // Before API 29 every failure propagates. From API 29 on, only a
                 // RecoverableSecurityException is turned into a user confirmation.
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     query.close();
                     throw new RuntimeException(e.getMessage(), e);
                 } else if (e instanceof RecoverableSecurityException) {
@@ -261,9 +262,9 @@ public class MyCreationScreenActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Both confirmations come back here: the adapter's MediaStore delete request (1111) and
-        // deleteVideo's own request (1003). RESULT_CANCELED is 0, so any other result retries the
-        // delete of selectedPath.
-        if ((requestCode == 1111 || requestCode == 1003) && resultCode != 0) {
+        // deleteVideo's own request (1003). Any result but RESULT_CANCELED retries the delete of
+        // selectedPath.
+        if ((requestCode == 1111 || requestCode == 1003) && resultCode != RESULT_CANCELED) {
             deleteVideo(selectedPath);
         }
     }

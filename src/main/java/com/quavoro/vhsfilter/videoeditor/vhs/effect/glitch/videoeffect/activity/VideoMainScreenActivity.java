@@ -79,6 +79,7 @@ import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.media.Tim
 import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.model.FilterItem;
 import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.network.NetworkUtils;
 import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.Utils.AppInitializer;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
@@ -458,11 +459,10 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
 
     @Override
     public void onEffectPreview(int effect) {
-        // A press on a stopped player starts playback. If playback had ended (state 4), it is
-        // first sent back to the window's getTrimStartMs().
+        // A press on a stopped player starts playback. If playback had ended, it is first sent
+        // back to the window's getTrimStartMs().
         if (!player.isPlaying()) {
-            // 4: playback has ended
-            if (player.getPlaybackState() == 4) {
+            if (player.getPlaybackState() == Player.STATE_ENDED) {
                 player.seekTo(mediaClips.get(0).getTrimStartMs());
             }
             startPlayback();
@@ -1199,8 +1199,7 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
             findViewById(R.id.playButton).setVisibility(View.VISIBLE);
 
         } else {
-            // 4: playback has ended
-            if (player.getPlaybackState() == 4 || player.getCurrentPosition() > mediaClips.get(0).getTrimEndMs()) {
+            if (player.getPlaybackState() == Player.STATE_ENDED || player.getCurrentPosition() > mediaClips.get(0).getTrimEndMs()) {
                 player.seekTo(0);
             }
             startPlayback();

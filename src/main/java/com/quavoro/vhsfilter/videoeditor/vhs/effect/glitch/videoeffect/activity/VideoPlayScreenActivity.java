@@ -277,7 +277,7 @@ public class VideoPlayScreenActivity extends AppCompatActivity implements SeekBa
         if (!PremiumStatus.isPremium(this)) {
             registerNetworkReceiver(this);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
 
             // draw system bar backgrounds and clear FLAG_TRANSLUCENT_STATUS flag:

@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -19,6 +20,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.RotateAnimation;
@@ -155,9 +157,9 @@ public class VideoSelectionScreenActivity extends AppCompatActivity {
 
                 @Override
                 public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean z) {
-                    // -1 is opaque white, so the background only turns white once a frame has
-                    // arrived. Returning false lets Glide go on and set the bitmap into the view.
-                    thumb.setBackgroundColor(-1);
+                    // The background only turns white once a frame has arrived. Returning false
+                    // lets Glide go on and set the bitmap into the view.
+                    thumb.setBackgroundColor(Color.WHITE);
                     return false;
                 }
             }).into(thumb);
@@ -267,8 +269,8 @@ public class VideoSelectionScreenActivity extends AppCompatActivity {
         FileUtils.deleteRecursive(new File(FileUtils.getSelectedPhotosDir(this)));
         FileUtils.deleteRecursive(new File(FileUtils.getTempPhotosDir(this)));
         rootView = findViewById(R.id.photo_selection_activity_root);
-        // 1024 is FLAG_FULLSCREEN, which hides the status bar.
-        getWindow().setFlags(1024, 1024);
+        // FLAG_FULLSCREEN hides the status bar.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         viewList = new ArrayList<>();
         bitmapList = new ArrayList<>();
         pathList = new ArrayList<>();
@@ -386,7 +388,7 @@ public class VideoSelectionScreenActivity extends AppCompatActivity {
             } catch (Exception e) {
                 return;
             }
-        } else if (grantResults[0] != 0) {
+        } else if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             // If the system would still show its rationale, or on versions before M, a toast is
             // enough. Otherwise the permission can only be granted from the app settings, so a
             // dialog offers to open them.
@@ -427,11 +429,11 @@ public class VideoSelectionScreenActivity extends AppCompatActivity {
 
     public void runGalleryItemClickAnimation(final View view) {
         // The view shrinks to 90% around its own centre for 90 ms, then the second animation
-        // brings it back to full size. Type 1 is RELATIVE_TO_SELF.
-        ScaleAnimation first = new ScaleAnimation(1.0f, 0.9f, 1.0f, 0.9f, 1, 0.5f, 1, 0.5f);
+        // brings it back to full size.
+        ScaleAnimation first = new ScaleAnimation(1.0f, 0.9f, 1.0f, 0.9f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         first.setFillAfter(true);
         first.setDuration(90);
-        final ScaleAnimation second = new ScaleAnimation(0.9f, 1.0f, 0.9f, 1.0f, 1, 0.5f, 1, 0.5f);
+        final ScaleAnimation second = new ScaleAnimation(0.9f, 1.0f, 0.9f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         second.setFillAfter(true);
         second.setDuration(90);
         first.setAnimationListener(new Animation.AnimationListener() {

@@ -29,11 +29,10 @@ public class RatingDialog extends Dialog {
         // in the constructor.
         setContentView(R.layout.dialog_rating_app);
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-        layoutParams.width = -1;
-        layoutParams.height = -2;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         getWindow().setAttributes(layoutParams);
-        // 16 is SOFT_INPUT_ADJUST_RESIZE.
-        getWindow().setSoftInputMode(16);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         RatingBar ratingBarView = findViewById(R.id.rtb);
 
         this.ratingBar = ratingBarView;
@@ -102,7 +101,7 @@ public class RatingDialog extends Dialog {
 
     public void setupButtons() {
         this.rateButton.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 // A click with no stars selected does nothing.
                 if (RatingDialog.this.ratingBar.getRating() == 0.0f) {
@@ -120,7 +119,7 @@ public class RatingDialog extends Dialog {
             }
         });
         this.notNowButton.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 // The dialog stays open, so the listener decides whether to dismiss it.
                 RatingDialog.this.listener.onNotNow();

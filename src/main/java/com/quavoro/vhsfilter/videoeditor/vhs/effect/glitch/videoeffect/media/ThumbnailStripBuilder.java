@@ -3,6 +3,7 @@ package com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.media;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -92,8 +93,8 @@ public class ThumbnailStripBuilder {
         Bitmap createBitmap = Bitmap.createBitmap(stripWidth, scaledHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(createBitmap);
         Paint paint = new Paint();
-        // -1 is opaque white, the colour left showing in the 2px borders.
-        paint.setColor(-1);
+        // White is the colour left showing in the 2px borders.
+        paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.FILL);
         canvas.drawRect(new Rect(0, 0, stripWidth, scaledHeight), paint);
         // draw one frame per step, each inset by a 2px border
