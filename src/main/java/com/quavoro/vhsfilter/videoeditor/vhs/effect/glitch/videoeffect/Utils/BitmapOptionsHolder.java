@@ -10,11 +10,10 @@ public class BitmapOptionsHolder {
 
     public BitmapOptionsHolder(Context context) {
         this.context = context;
-        BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
-        this.options = bitmapOptions;
+        this.options = new BitmapFactory.Options();
         // ARGB_8888 uses 4 bytes per pixel, so a 1000x1000 decode takes 4 MB; inScaled false keeps
         // the native pixel size instead of scaling for screen density.
-        bitmapOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
+        this.options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         this.options.inScaled = false;
         this.options.inDither = false;
     }

@@ -21,10 +21,9 @@ public class DialogUtils {
 
 
     public static void showDialog(final Context context, String title, String message, String confirmText, String cancelText, final DialogCallback dialogCallback) {
-        AlertDialog alertDialog = activeDialog;
         // A call made while the held dialog is still showing is dropped, and its callback never
         // fires.
-        if (alertDialog == null || (alertDialog != null && !alertDialog.isShowing())) {
+        if (activeDialog == null || !activeDialog.isShowing()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             // A null or empty title leaves the dialog untitled.
             if (title != null && title.length() > 0) {

@@ -102,14 +102,14 @@ public class IntroScreenActivity extends AppCompatActivity {
         // Loading starts here so the ad has the whole intro to become ready. If it isn't ready at
         // the last tap, the user goes straight on.
         loadAd();
-        this.viewPager = (ViewPager) findViewById(R.id.view_pager2);
-        this.nextText = (TextView) findViewById(R.id.tv_next);
-        this.nextImage = (ImageView) findViewById(R.id.img_next);
-        this.titleText = (TextView) findViewById(R.id.tv_title);
-        this.contentText = (TextView) findViewById(R.id.tv_content);
-        this.nextButton = (RelativeLayout) findViewById(R.id.btnNext);
+        this.viewPager = findViewById(R.id.view_pager2);
+        this.nextText = findViewById(R.id.tv_next);
+        this.nextImage = findViewById(R.id.img_next);
+        this.titleText = findViewById(R.id.tv_title);
+        this.contentText = findViewById(R.id.tv_content);
+        this.nextButton = findViewById(R.id.btnNext);
         // Order matters because dots[i] is highlighted for page i.
-        this.dots = new ImageView[]{(ImageView) findViewById(R.id.cricle_1), (ImageView) findViewById(R.id.cricle_2), (ImageView) findViewById(R.id.cricle_3)};
+        this.dots = new ImageView[]{findViewById(R.id.cricle_1), findViewById(R.id.cricle_2), findViewById(R.id.cricle_3)};
         this.viewPager.setAdapter(new IntroPagerAdapter(this));
         this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

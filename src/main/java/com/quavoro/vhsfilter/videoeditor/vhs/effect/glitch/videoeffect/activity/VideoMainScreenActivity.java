@@ -353,7 +353,7 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
      * gives 1080x607, and 1:1 gives 1080x1080.
      */
     private void resizePreview(Integer width, int height) {
-        GLSurfaceView view = (GPUPlayerView) findViewById(R.id.videoPreview);
+        GLSurfaceView view = findViewById(R.id.videoPreview);
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         if (previewWidth < previewHeight) {
             layoutParams.width = (int) (aspectRatio * width.intValue());

@@ -209,8 +209,7 @@ public class VideoPlayScreenActivity extends AppCompatActivity implements SeekBa
 
     private void shareVideo(String mShareVideo) {
         File file;
-        String str = "TAG";
-        Log.d(str, "shareFileVideo: " + mShareVideo);
+        Log.d("TAG", "shareFileVideo: " + mShareVideo);
         // Turned off before the chooser opens, so returning from the share target does not trigger
         // it. onResume turns it back on.
         AppOpenManager.getInstance().disableAppResumeWithActivity(VideoPlayScreenActivity.class);

@@ -275,7 +275,7 @@ public class VideoSelectionScreenActivity extends AppCompatActivity {
         bitmapList = new ArrayList<>();
         pathList = new ArrayList<>();
         startStamp = "" + System.currentTimeMillis();
-        backButton = (ImageView) findViewById(R.id.back_btn);
+        backButton = findViewById(R.id.back_btn);
         backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 closeActivity();
@@ -284,9 +284,9 @@ public class VideoSelectionScreenActivity extends AppCompatActivity {
         permissions = new StoragePermissions(this);
         mediaHelper = new BitmapOptionsHolder(this);
         currentAlbum = START_ALBUM_NAME;
-        noPhotosText = (TextView) findViewById(R.id.no_photos_message);
-        albumNameText = (TextView) findViewById(R.id.album_name);
-        albumToggle = (ImageView) findViewById(R.id.album_toggle);
+        noPhotosText = findViewById(R.id.no_photos_message);
+        albumNameText = findViewById(R.id.album_name);
+        albumToggle = findViewById(R.id.album_toggle);
         albumButton = findViewById(R.id.album_button);
         albumNameText.setText("All Videos");
         albumButton.setOnTouchListener(new PressAlphaListener());
@@ -301,7 +301,7 @@ public class VideoSelectionScreenActivity extends AppCompatActivity {
                 }
             }
         });
-        gridHolder = (RelativeLayout) findViewById(R.id.photos_grid_list_holder);
+        gridHolder = findViewById(R.id.photos_grid_list_holder);
         // The height is only known after layout, so hiddenY is set in a posted runnable. It places
         // the list 3 px below the bottom of the holder. Until that runnable runs, both positions
         // are 0.
@@ -311,7 +311,7 @@ public class VideoSelectionScreenActivity extends AppCompatActivity {
                 hiddenY = ((float) gridHolder.getHeight()) + 3;
             }
         });
-        albumList = (ListView) findViewById(R.id.photo_album_list);
+        albumList = findViewById(R.id.photo_album_list);
         albumList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (canToggle) {
@@ -327,7 +327,7 @@ public class VideoSelectionScreenActivity extends AppCompatActivity {
                 }
             }
         });
-        photosGrid = (GridView) findViewById(R.id.photos_grid_view);
+        photosGrid = findViewById(R.id.photos_grid_view);
         photosGrid.setNumColumns(gridColumns);
         // Each cell is a square of permissions.screenSize.x divided by the column count. For
         // example, 1080 / 3 gives 360.
@@ -357,7 +357,7 @@ public class VideoSelectionScreenActivity extends AppCompatActivity {
                 }
             }
         });
-        debugText = (TextView) findViewById(R.id.texttt);
+        debugText = findViewById(R.id.texttt);
     }
 
     public TextView debugText;
@@ -464,11 +464,11 @@ public class VideoSelectionScreenActivity extends AppCompatActivity {
         }
 
         public Object getItem(int position) {
-            return Integer.valueOf(position);
+            return position;
         }
 
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         /**
@@ -481,9 +481,9 @@ public class VideoSelectionScreenActivity extends AppCompatActivity {
 
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = LayoutInflater.from(this.activity).inflate(R.layout.photo_album_row, parent, false);
-            ImageView iv = (ImageView) view.findViewById(R.id.list_row_iv);
-            TextView tv = (TextView) view.findViewById(R.id.list_row_tv);
-            ImageView sel = (ImageView) view.findViewById(R.id.list_row_selected_iv);
+            ImageView iv = view.findViewById(R.id.list_row_iv);
+            TextView tv = view.findViewById(R.id.list_row_tv);
+            ImageView sel = view.findViewById(R.id.list_row_selected_iv);
             HashMap<String, String> map = this.albums.get(position);
             // The album key is shown as "All Videos" rather than as its stored text.
             tv.setText(map.get("album_name").equals(START_ALBUM_NAME) ? "All Videos" : map.get("album_name"));
@@ -709,11 +709,11 @@ public class VideoSelectionScreenActivity extends AppCompatActivity {
         }
 
         public Object getItem(int position) {
-            return Integer.valueOf(position);
+            return position;
         }
 
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         public View getView(final int position, View view, ViewGroup viewGroup) {

@@ -265,8 +265,8 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        RelativeLayout btnNo = (RelativeLayout) dialog.findViewById(R.id.btnNo);
-        RelativeLayout btnYes = (RelativeLayout) dialog.findViewById(R.id.btnYes);
+        RelativeLayout btnNo = dialog.findViewById(R.id.btnNo);
+        RelativeLayout btnYes = dialog.findViewById(R.id.btnYes);
 
         // The Yes handler reads this field, not Path. Opening another delete dialog before
         // confirming changes which file is acted on.
@@ -333,9 +333,9 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
             super(view);
 
             thumbnail = view.findViewById(R.id.imgStatusThumbItemList);
-            moreButton = (ImageView) view.findViewById(R.id.more);
-            title = (TextView) view.findViewById(R.id.tvStatusTitleItemList);
-            container = (RelativeLayout) view.findViewById(R.id.linear_main);
+            moreButton = view.findViewById(R.id.more);
+            title = view.findViewById(R.id.tvStatusTitleItemList);
+            container = view.findViewById(R.id.linear_main);
         }
     }
 

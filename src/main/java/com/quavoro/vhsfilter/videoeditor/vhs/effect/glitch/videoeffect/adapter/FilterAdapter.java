@@ -101,11 +101,11 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 
         public FilterViewHolder(@NonNull View convertView) {
             super(convertView);
-            card = (CardView) convertView.findViewById(R.id.btnCard);
-            image = (ImageView) convertView.findViewById(R.id.filter_image);
-            checkIcon = (ImageView) convertView.findViewById(R.id.clickbtn);
-            bottom = (LinearLayout) convertView.findViewById(R.id.lnBottom);
-            label = (TextView) convertView.findViewById(R.id.filter_text);
+            card = convertView.findViewById(R.id.btnCard);
+            image = convertView.findViewById(R.id.filter_image);
+            checkIcon = convertView.findViewById(R.id.clickbtn);
+            bottom = convertView.findViewById(R.id.lnBottom);
+            label = convertView.findViewById(R.id.filter_text);
         }
     }
 

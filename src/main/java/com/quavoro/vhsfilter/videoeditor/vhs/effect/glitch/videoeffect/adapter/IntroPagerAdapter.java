@@ -35,9 +35,8 @@ public class IntroPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup viewGroup, int i) {
-        LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.inflater = layoutInflater;
-        View inflate = layoutInflater.inflate(R.layout.slide_layout, viewGroup, false);
+        this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View inflate = this.inflater.inflate(R.layout.slide_layout, viewGroup, false);
         ((ImageView) inflate.findViewById(R.id.im_LogoSlide)).setImageResource(this.imageResources[i]);
         // The same view is added and returned as the page key. isViewFromObject compares by
         // identity, and destroyItem removes this exact view.

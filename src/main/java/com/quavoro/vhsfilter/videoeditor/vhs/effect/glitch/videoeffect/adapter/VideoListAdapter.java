@@ -124,9 +124,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public VideoViewHolder(View view) {
             super(view);
-            this.card = (CardView) view.findViewById(R.id.cardItem);
-            this.thumbnail = (ImageView) view.findViewById(R.id.ivVideoItem);
-            this.duration = (TextView) view.findViewById(R.id.ivduration);
+            this.card = view.findViewById(R.id.cardItem);
+            this.thumbnail = view.findViewById(R.id.ivVideoItem);
+            this.duration = view.findViewById(R.id.ivduration);
         }
     }
 

@@ -60,8 +60,8 @@ public class AudioListFragment extends Fragment {
         RecyclerView recyclerView = (RecyclerView) view;
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(new AudioAdapter(library.tracks, getActivity(), listener));
-        EditText edt_Search = (EditText) rootView.findViewById(R.id.edt_Search);
-        ConstraintLayout no_music = (ConstraintLayout) rootView.findViewById(R.id.no_music);
+        EditText edt_Search = rootView.findViewById(R.id.edt_Search);
+        ConstraintLayout no_music = rootView.findViewById(R.id.no_music);
         rootView.findViewById(R.id.search_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

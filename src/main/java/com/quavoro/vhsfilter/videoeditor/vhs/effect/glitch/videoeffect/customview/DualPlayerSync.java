@@ -1,6 +1,5 @@
 package com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.customview;
 
-import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
 /**
@@ -23,9 +22,8 @@ public class DualPlayerSync implements SyncPlayback {
         // before the seek; position is unused here.
         this.wasPlaying = this.player.getPlayWhenReady();
         this.player.setPlayWhenReady(false);
-        SimpleExoPlayer secondary = this.secondaryPlayer;
-        if (secondary != null) {
-            secondary.setPlayWhenReady(false);
+        if (this.secondaryPlayer != null) {
+            this.secondaryPlayer.setPlayWhenReady(false);
         }
     }
 
@@ -34,16 +32,14 @@ public class DualPlayerSync implements SyncPlayback {
         // If beginSeek was never called, wasPlaying is still false and the setPlayWhenReady(true)
         // calls are skipped.
         this.player.seekTo(position);
-        ExoPlayer secondary = this.secondaryPlayer;
-        if (secondary != null) {
-            secondary.seekTo(position);
+        if (this.secondaryPlayer != null) {
+            this.secondaryPlayer.seekTo(position);
         }
         // resume both players only if they were playing before the seek
         if (this.wasPlaying) {
             this.player.setPlayWhenReady(true);
-            SimpleExoPlayer secondaryToResume = this.secondaryPlayer;
-            if (secondaryToResume != null) {
-                secondaryToResume.setPlayWhenReady(true);
+            if (this.secondaryPlayer != null) {
+                this.secondaryPlayer.setPlayWhenReady(true);
             }
         }
     }

@@ -45,9 +45,9 @@ public class ExitDialog extends Dialog {
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         setCancelable(true);
 
-        this.cancelButton = (RelativeLayout) findViewById(R.id.tv_cancel);
+        this.cancelButton = findViewById(R.id.tv_cancel);
 
-        this.exitButton = (RelativeLayout) findViewById(R.id.tv_exit);
+        this.exitButton = findViewById(R.id.tv_exit);
 
         this.cancelButton.setOnClickListener(view -> {
             onCancelClick(view);

@@ -33,9 +33,7 @@ public class RatingDialog extends Dialog {
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         getWindow().setAttributes(layoutParams);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        RatingBar ratingBarView = findViewById(R.id.rtb);
-
-        this.ratingBar = ratingBarView;
+        this.ratingBar = findViewById(R.id.rtb);
 
         this.ratingIcon = findViewById(R.id.imgIcon);
         this.rateButton = findViewById(R.id.btnRateUs);

@@ -36,7 +36,7 @@ public class AudioPanelHelper {
         int[] ICON1 = {R.raw.ratio1, R.raw.ratio2, R.raw.ratio3, R.raw.ratio4, R.raw.ratio5, R.raw.ratio6, R.raw.ratio7};
         int[] ICON2 = {R.raw.rati1, R.raw.rati2, R.raw.rati3, R.raw.rati4, R.raw.rati5, R.raw.rati6, R.raw.rati7};
 
-        LinearLayout button = (LinearLayout) activity.findViewById(R.id.buttonEffectContainer);
+        LinearLayout button = activity.findViewById(R.id.buttonEffectContainer);
         // Clears whatever panel was shown, so only one panel occupies the container.
         button.removeAllViews();
         // Inflated with a null parent, so the root's layout_ attributes are dropped and addView
@@ -44,27 +44,27 @@ public class AudioPanelHelper {
         View bottomLayout = activity.getLayoutInflater().inflate(R.layout.list_ratio_edit, null);
 
         // Tiles, icons and labels are looked up in the same order as ratios.
-        ConstraintLayout b1 = (ConstraintLayout) bottomLayout.findViewById(R.id.bori);
-        ConstraintLayout b2 = (ConstraintLayout) bottomLayout.findViewById(R.id.b11);
-        ConstraintLayout b3 = (ConstraintLayout) bottomLayout.findViewById(R.id.b169);
-        ConstraintLayout b4 = (ConstraintLayout) bottomLayout.findViewById(R.id.b916);
-        ConstraintLayout b5 = (ConstraintLayout) bottomLayout.findViewById(R.id.b43);
-        ConstraintLayout b6 = (ConstraintLayout) bottomLayout.findViewById(R.id.b34);
-        ConstraintLayout b7 = (ConstraintLayout) bottomLayout.findViewById(R.id.b45);
-        ImageView i1 = (ImageView) bottomLayout.findViewById(R.id.iori);
-        ImageView i2 = (ImageView) bottomLayout.findViewById(R.id.i11);
-        ImageView i3 = (ImageView) bottomLayout.findViewById(R.id.i169);
-        ImageView i4 = (ImageView) bottomLayout.findViewById(R.id.i916);
-        ImageView i5 = (ImageView) bottomLayout.findViewById(R.id.i43);
-        ImageView i6 = (ImageView) bottomLayout.findViewById(R.id.i34);
-        ImageView i7 = (ImageView) bottomLayout.findViewById(R.id.i45);
-        TextView t1 = (TextView) bottomLayout.findViewById(R.id.tori);
-        TextView t2 = (TextView) bottomLayout.findViewById(R.id.t11);
-        TextView t3 = (TextView) bottomLayout.findViewById(R.id.t169);
-        TextView t4 = (TextView) bottomLayout.findViewById(R.id.t916);
-        TextView t5 = (TextView) bottomLayout.findViewById(R.id.t43);
-        TextView t6 = (TextView) bottomLayout.findViewById(R.id.t34);
-        TextView t7 = (TextView) bottomLayout.findViewById(R.id.t45);
+        ConstraintLayout b1 = bottomLayout.findViewById(R.id.bori);
+        ConstraintLayout b2 = bottomLayout.findViewById(R.id.b11);
+        ConstraintLayout b3 = bottomLayout.findViewById(R.id.b169);
+        ConstraintLayout b4 = bottomLayout.findViewById(R.id.b916);
+        ConstraintLayout b5 = bottomLayout.findViewById(R.id.b43);
+        ConstraintLayout b6 = bottomLayout.findViewById(R.id.b34);
+        ConstraintLayout b7 = bottomLayout.findViewById(R.id.b45);
+        ImageView i1 = bottomLayout.findViewById(R.id.iori);
+        ImageView i2 = bottomLayout.findViewById(R.id.i11);
+        ImageView i3 = bottomLayout.findViewById(R.id.i169);
+        ImageView i4 = bottomLayout.findViewById(R.id.i916);
+        ImageView i5 = bottomLayout.findViewById(R.id.i43);
+        ImageView i6 = bottomLayout.findViewById(R.id.i34);
+        ImageView i7 = bottomLayout.findViewById(R.id.i45);
+        TextView t1 = bottomLayout.findViewById(R.id.tori);
+        TextView t2 = bottomLayout.findViewById(R.id.t11);
+        TextView t3 = bottomLayout.findViewById(R.id.t169);
+        TextView t4 = bottomLayout.findViewById(R.id.t916);
+        TextView t5 = bottomLayout.findViewById(R.id.t43);
+        TextView t6 = bottomLayout.findViewById(R.id.t34);
+        TextView t7 = bottomLayout.findViewById(R.id.t45);
         // offsetX 0 to 5 highlights that tile; any other value, including a negative one or one
         // above 6, falls through to the 4:5 tile.
         if (offsetX == 0) {

@@ -10,7 +10,7 @@ public class TrimPanelHelper {
      * Empties the shared effect container without adding any replacement panel.
      */
     public static void clearPanel(Activity activity) {
-        LinearLayout button = (LinearLayout) activity.findViewById(R.id.buttonEffectContainer);
+        LinearLayout button = activity.findViewById(R.id.buttonEffectContainer);
         button.removeAllViews();
     }
 }

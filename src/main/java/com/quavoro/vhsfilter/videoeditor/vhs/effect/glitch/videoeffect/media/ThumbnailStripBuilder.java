@@ -105,7 +105,7 @@ public class ThumbnailStripBuilder {
             // that part.
             int left = (int) (((float) j) / msPerPixelX);
             Rect rect = new Rect(left + 2, 2, left + scaledWidth - 2, scaledHeight - 2);
-            canvas.drawBitmap(scaleToHeight2, new Rect(0, 0, scaleToHeight2.getWidth(), scaleToHeight2.getHeight()), rect, (Paint) null);
+            canvas.drawBitmap(scaleToHeight2, new Rect(0, 0, scaleToHeight2.getWidth(), scaleToHeight2.getHeight()), rect, null);
             scaleToHeight2.recycle();
         }
         try {
