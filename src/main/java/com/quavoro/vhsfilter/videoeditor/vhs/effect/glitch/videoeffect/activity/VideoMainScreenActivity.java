@@ -98,8 +98,8 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 public class VideoMainScreenActivity extends AppCompatActivity implements AspectRatioListener, AudioListener, AudioListFragment.AudioSelectionListener {
-    public static int offsetX;
-    public static int offsetY;
+    public static int selectedRatio;
+    public static int selectedFilter;
     public static VideoMainScreenActivity instance;
     public static File outputDir;
     public static ConstraintLayout currentRowLayout;
@@ -554,8 +554,8 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
                     public void onCompleted() {
                         // On complete, launch the new activity and pass it the filename of the saved video
                         saving = false;
-                        offsetX = 0;
-                        offsetY = 0;
+                        selectedRatio = 0;
+                        selectedFilter = 0;
                         Intent i;
                         // With custom audio, the video stream is copied unchanged and the audio is
                         // encoded as AAC. Video is taken from the first input and audio from the
@@ -615,8 +615,8 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
 
 
     private void returnToVideoList() {
-        offsetX = 0;
-        offsetY = 0;
+        selectedRatio = 0;
+        selectedFilter = 0;
         pausePlayback();
         Intent intent=new Intent(this, VideoListScreenActivity.class);
         startActivity(intent);
@@ -748,8 +748,8 @@ public class VideoMainScreenActivity extends AppCompatActivity implements Aspect
             findViewById(R.id.banner).setVisibility(View.GONE);
         }
         findViewById(R.id.saveLoadingView).setVisibility(View.GONE);
-        offsetX = 0;
-        offsetY = 0;
+        selectedRatio = 0;
+        selectedFilter = 0;
         hasAudioSelected=false;
 
 

@@ -24,12 +24,12 @@ import java.util.List;
 
 /**
  * Shows the filter buttons with one highlighted. The selection is mirrored in
- * VideoMainScreenActivity.offsetY, so a new adapter starts with the same filter marked.
+ * VideoMainScreenActivity.selectedFilter, so a new adapter starts with the same filter marked.
  */
 public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterViewHolder> {
     /**
      * -1 means the selection has not been read yet. The first bind fills it from
-     * VideoMainScreenActivity.offsetY.
+     * VideoMainScreenActivity.selectedFilter.
      */
     int selectedPosition = -1;
     private List<FilterItem> items = new ArrayList<>();
@@ -50,10 +50,10 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         Log.e("FilterAdapterCheck", "onBindViewHolder: " + position);
         holder.image.setImageResource(items.get(position).imageRes);
         holder.label.setText(items.get(position).name);
-        // Only the first bind copies offsetY. After that, only clicks change the selection.
+        // Only the first bind copies selectedFilter. After that, only clicks change the selection.
         if(selectedPosition==-1)
         {
-            this.selectedPosition= VideoMainScreenActivity.offsetY;
+            this.selectedPosition= VideoMainScreenActivity.selectedFilter;
         }
         holder.card.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -62,7 +62,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
                 // only from its argument.
                 listener.onFilterSelected(position);
                 selectedPosition=position;
-                VideoMainScreenActivity.offsetY=position;
+                VideoMainScreenActivity.selectedFilter=position;
                 // A full rebind, so the previously selected row also loses its highlight.
                 notifyDataSetChanged();
             }

@@ -15,12 +15,12 @@ import com.quavoro.vhsfilter.videoeditor.vhs.effect.glitch.videoeffect.media.Asp
 
 /**
  * Builds the seven-tile aspect ratio panel into buttonEffectContainer and keeps the selected tile
- * in VideoMainScreenActivity.offsetX.
+ * in VideoMainScreenActivity.selectedRatio.
  */
 public class AudioPanelHelper {
     public static void showAspectRatioPanel(Activity activity, AudioListener listener) {
-        // Order must match b1 to b7, the ICON1 and ICON2 indices and the offsetX values 0 to 6;
-        // reorder one and the others must follow.
+        // Order must match b1 to b7, the ICON1 and ICON2 indices and the selectedRatio values 0 to
+        // 6; reorder one and the others must follow.
         AspectRatioHelper.AspectRatio[] ratios = {AspectRatioHelper.AspectRatio.r_ori,
                 AspectRatioHelper.AspectRatio.r_1_1,
                 AspectRatioHelper.AspectRatio.r_16_9,
@@ -30,7 +30,7 @@ public class AudioPanelHelper {
                 AspectRatioHelper.AspectRatio.r_4_5};
         // Static, so the selection survives rebuilding the panel; it is read once here to set the
         // initial highlight.
-        int offsetX = VideoMainScreenActivity.offsetX;
+        int selectedRatio = VideoMainScreenActivity.selectedRatio;
         // ICON1 holds the unselected icons and ICON2 the selected ones; both need seven entries in
         // ratio order.
         int[] ICON1 = {R.raw.ratio1, R.raw.ratio2, R.raw.ratio3, R.raw.ratio4, R.raw.ratio5, R.raw.ratio6, R.raw.ratio7};
@@ -65,9 +65,9 @@ public class AudioPanelHelper {
         TextView t5 = bottomLayout.findViewById(R.id.t43);
         TextView t6 = bottomLayout.findViewById(R.id.t34);
         TextView t7 = bottomLayout.findViewById(R.id.t45);
-        // offsetX 0 to 5 highlights that tile; any other value, including a negative one or one
-        // above 6, falls through to the 4:5 tile.
-        if (offsetX == 0) {
+        // selectedRatio 0 to 5 highlights that tile; any other value, including a negative one or
+        // one above 6, falls through to the 4:5 tile.
+        if (selectedRatio == 0) {
             i1.setImageResource(ICON2[0]);
             i2.setImageResource(ICON1[1]);
             i3.setImageResource(ICON1[2]);
@@ -84,7 +84,7 @@ public class AudioPanelHelper {
             t5.setTextColor(Color.parseColor("#757575"));
             t6.setTextColor(Color.parseColor("#757575"));
             t7.setTextColor(Color.parseColor("#757575"));
-        } else if (offsetX == 1) {
+        } else if (selectedRatio == 1) {
             i1.setImageResource(ICON1[0]);
             i2.setImageResource(ICON2[1]);
             i3.setImageResource(ICON1[2]);
@@ -99,7 +99,7 @@ public class AudioPanelHelper {
             t5.setTextColor(Color.parseColor("#757575"));
             t6.setTextColor(Color.parseColor("#757575"));
             t7.setTextColor(Color.parseColor("#757575"));
-        } else if (offsetX == 2) {
+        } else if (selectedRatio == 2) {
             i1.setImageResource(ICON1[0]);
             i2.setImageResource(ICON1[1]);
             i3.setImageResource(ICON2[2]);
@@ -114,7 +114,7 @@ public class AudioPanelHelper {
             t5.setTextColor(Color.parseColor("#757575"));
             t6.setTextColor(Color.parseColor("#757575"));
             t7.setTextColor(Color.parseColor("#757575"));
-        } else if (offsetX == 3) {
+        } else if (selectedRatio == 3) {
             i1.setImageResource(ICON1[0]);
             i2.setImageResource(ICON1[1]);
             i3.setImageResource(ICON1[2]);
@@ -129,7 +129,7 @@ public class AudioPanelHelper {
             t5.setTextColor(Color.parseColor("#757575"));
             t6.setTextColor(Color.parseColor("#757575"));
             t7.setTextColor(Color.parseColor("#757575"));
-        } else if (offsetX == 4) {
+        } else if (selectedRatio == 4) {
             i1.setImageResource(ICON1[0]);
             i2.setImageResource(ICON1[1]);
             i3.setImageResource(ICON1[2]);
@@ -144,7 +144,7 @@ public class AudioPanelHelper {
             t5.setTextColor(Color.parseColor("#F99201"));
             t6.setTextColor(Color.parseColor("#757575"));
             t7.setTextColor(Color.parseColor("#757575"));
-        } else if (offsetX == 5) {
+        } else if (selectedRatio == 5) {
             i1.setImageResource(ICON1[0]);
             i2.setImageResource(ICON1[1]);
             i3.setImageResource(ICON1[2]);
@@ -178,15 +178,15 @@ public class AudioPanelHelper {
 
 
         // Each handler notifies the listener, then stores the index, then repaints all seven tiles
-        // so the previous highlight is cleared. A listener that reads offsetX still sees the old
-        // index.
+        // so the previous highlight is cleared. A listener that reads selectedRatio still sees the
+        // old index.
         b1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Tapping the tile that is already selected still calls the listener again.
                 listener.onAspectRatioChanged(ratios[0]);
                 // Stored so reopening the panel restores this highlight.
-                VideoMainScreenActivity.offsetX = 0;
+                VideoMainScreenActivity.selectedRatio = 0;
                 i1.setImageResource(ICON2[0]);
                 i2.setImageResource(ICON1[1]);
                 i3.setImageResource(ICON1[2]);
@@ -209,7 +209,7 @@ public class AudioPanelHelper {
             @Override
             public void onClick(View view) {
                 listener.onAspectRatioChanged(ratios[1]);
-                VideoMainScreenActivity.offsetX = 1;
+                VideoMainScreenActivity.selectedRatio = 1;
                 i1.setImageResource(ICON1[0]);
                 i2.setImageResource(ICON2[1]);
                 i3.setImageResource(ICON1[2]);
@@ -231,7 +231,7 @@ public class AudioPanelHelper {
             @Override
             public void onClick(View view) {
                 listener.onAspectRatioChanged(ratios[2]);
-                VideoMainScreenActivity.offsetX = 2;
+                VideoMainScreenActivity.selectedRatio = 2;
                 i1.setImageResource(ICON1[0]);
                 i2.setImageResource(ICON1[1]);
                 i3.setImageResource(ICON2[2]);
@@ -253,7 +253,7 @@ public class AudioPanelHelper {
             @Override
             public void onClick(View view) {
                 listener.onAspectRatioChanged(ratios[3]);
-                VideoMainScreenActivity.offsetX = 3;
+                VideoMainScreenActivity.selectedRatio = 3;
                 i1.setImageResource(ICON1[0]);
                 i2.setImageResource(ICON1[1]);
                 i3.setImageResource(ICON1[2]);
@@ -276,7 +276,7 @@ public class AudioPanelHelper {
             @Override
             public void onClick(View view) {
                 listener.onAspectRatioChanged(ratios[4]);
-                VideoMainScreenActivity.offsetX = 4;
+                VideoMainScreenActivity.selectedRatio = 4;
                 i1.setImageResource(ICON1[0]);
                 i2.setImageResource(ICON1[1]);
                 i3.setImageResource(ICON1[2]);
@@ -299,7 +299,7 @@ public class AudioPanelHelper {
             @Override
             public void onClick(View view) {
                 listener.onAspectRatioChanged(ratios[5]);
-                VideoMainScreenActivity.offsetX = 5;
+                VideoMainScreenActivity.selectedRatio = 5;
                 i1.setImageResource(ICON1[0]);
                 i2.setImageResource(ICON1[1]);
                 i3.setImageResource(ICON1[2]);
@@ -322,7 +322,7 @@ public class AudioPanelHelper {
             @Override
             public void onClick(View view) {
                 listener.onAspectRatioChanged(ratios[6]);
-                VideoMainScreenActivity.offsetX = 6;
+                VideoMainScreenActivity.selectedRatio = 6;
                 i1.setImageResource(ICON1[0]);
                 i2.setImageResource(ICON1[1]);
                 i3.setImageResource(ICON1[2]);

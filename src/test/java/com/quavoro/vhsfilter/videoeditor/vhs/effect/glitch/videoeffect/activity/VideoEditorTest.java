@@ -69,8 +69,8 @@ public class VideoEditorTest {
     @Before
     public void setUp() {
         Host.start(false);
-        VideoMainScreenActivity.offsetX = 0;
-        VideoMainScreenActivity.offsetY = 0;
+        VideoMainScreenActivity.selectedRatio = 0;
+        VideoMainScreenActivity.selectedFilter = 0;
     }
 
     @After
@@ -232,7 +232,7 @@ public class VideoEditorTest {
         for (int i = 0; i < tiles.length; i++) {
             float[] e = expected[i];
             editor.findViewById(tiles[i]).performClick();
-            assertEquals(i, VideoMainScreenActivity.offsetX);
+            assertEquals(i, VideoMainScreenActivity.selectedRatio);
             assertEquals(new Size((int) e[0], (int) e[1]), preview.previewSize);
             assertEquals(new Size(320, 240), preview.videoSize);
             assertEquals(e[2], editor.glFilter.scaleX, 1e-6);
@@ -296,7 +296,7 @@ public class VideoEditorTest {
         list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.btnCard).performClick();
         assertEquals(4, editor.glFilter.intensity);
         assertEquals(4, editor.effectIntensity);
-        assertEquals(4, VideoMainScreenActivity.offsetY);
+        assertEquals(4, VideoMainScreenActivity.selectedFilter);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.clickbtn).getVisibility());
         assertEquals(View.GONE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.clickbtn).getVisibility());
